@@ -81,7 +81,7 @@ public record RecetteInfusion(
      * Quantite defaults to 250 within 1 to 4000 and duree to 1200 ticks within 20 to 72000; values
      * outside fail decoding.
      */
-    public static final MapCodec<RecetteInfusion> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+    public static final MapCodec<RecetteInfusion> CODEC = RecordCodecBuilder.<RecetteInfusion>mapCodec(i -> i.group(
             Ingredient.CODEC_NONEMPTY.optionalFieldOf("base").forGetter(RecetteInfusion::base),
             TagKey.codec(Registries.FLUID).optionalFieldOf("base_fluide")
                     .forGetter(RecetteInfusion::baseFluide),

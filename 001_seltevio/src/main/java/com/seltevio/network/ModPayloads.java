@@ -18,6 +18,7 @@ public class ModPayloads {
                 HandComboActionPayload.STREAM_CODEC,
                 ModPayloads::handleHandCombo
         );
+        registrar.playToServer(SetStrainNamePayload.TYPE, SetStrainNamePayload.STREAM_CODEC, SetStrainNamePayload::handle);
     }
 
     private static void handleHandCombo(HandComboActionPayload payload, IPayloadContext ctx) {

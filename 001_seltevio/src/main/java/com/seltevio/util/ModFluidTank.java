@@ -32,14 +32,13 @@ public class ModFluidTank extends FluidTank {
         int space = getSpace();
         int toAdd = Math.min(amount, space);
         if (toAdd <= 0) return;
-        // An empty tank goes through setFluid, which notifies by itself. The else branch grows the
-        // stack directly and has to notify by hand.
+        // Neither setFluid nor grow notifies, so both branches notify by hand.
         if (isEmpty()) {
             setFluid(new FluidStack(Fluids.WATER, toAdd));
         } else {
             fluid.grow(toAdd);
-            onContentsChanged();
         }
+        onContentsChanged();
     }
 
     public void removeWater(int amount) {

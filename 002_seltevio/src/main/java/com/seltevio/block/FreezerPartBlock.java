@@ -1,0 +1,28 @@
+package com.seltevio.block;
+
+import com.mojang.serialization.MapCodec;
+import com.seltevio.block.entity.FreezerPartBlockEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class FreezerPartBlock extends MultiblockPartBlock {
+    public static final MapCodec<FreezerPartBlock> CODEC = simpleCodec(FreezerPartBlock::new);
+
+    public FreezerPartBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new FreezerPartBlockEntity(pos, state);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host (Minecraft 1.21.1): makes a block entity renderer from the client's renderers.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        private final BlockRenderDispatcher blockRenderer;
+        private final ItemRenderer itemRenderer;
+        private final Font font;
+
+        public Context(BlockRenderDispatcher blockRenderer, ItemRenderer itemRenderer, Font font) {
+            this.blockRenderer = blockRenderer;
+            this.itemRenderer = itemRenderer;
+            this.font = font;
+        }
+
+        public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderer; }
+
+        public ItemRenderer getItemRenderer() { return itemRenderer; }
+
+        public Font getFont() { return font; }
+    }
+}

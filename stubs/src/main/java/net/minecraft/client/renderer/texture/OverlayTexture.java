@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft 1.21.1): packed overlay coordinates.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+    public static final int NO_OVERLAY = pack(0, 10);
+
+    public static int pack(int u, int v) { return u | v << 16; }
+}

@@ -1,0 +1,82 @@
+// Stand-in for the host (Minecraft 1.21.1): an NBT map of named tags.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+public class CompoundTag implements Tag {
+    private final Map<String, Tag> tags;
+
+    public CompoundTag() { this(new LinkedHashMap<>()); }
+    protected CompoundTag(Map<String, Tag> tags) { this.tags = tags; }
+
+    public byte getId() { return TAG_COMPOUND; }
+    public Set<String> getAllKeys() { return tags.keySet(); }
+    public int size() { return tags.size(); }
+    public boolean isEmpty() { return tags.isEmpty(); }
+
+    public Tag put(String key, Tag value) { return tags.put(key, value); }
+    public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
+    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
+    public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
+    public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
+    public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
+    public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
+    public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
+    public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf(v)); }
+    public void putByteArray(String key, byte[] v) { put(key, new ByteArrayTag(v)); }
+    public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
+    public void putIntArray(String key, List<Integer> v) { putIntArray(key, v.stream().mapToInt(Integer::intValue).toArray()); }
+    public void putLongArray(String key, long[] v) { put(key, new LongArrayTag(v)); }
+    public Tag get(String key) { return tags.get(key); }
+    public byte getTagType(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.getId(); }
+    public boolean contains(String key) { return tags.containsKey(key); }
+    public boolean contains(String key, int type) {
+        int t = getTagType(key);
+        return t == type || type == TAG_ANY_NUMERIC && t >= TAG_BYTE && t <= TAG_DOUBLE;
+    }
+
+    private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
+    public byte getByte(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsByte(); }
+    public short getShort(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsShort(); }
+    public int getInt(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
+    public long getLong(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsLong(); }
+    public float getFloat(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsFloat(); }
+    public double getDouble(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsDouble(); }
+    public boolean getBoolean(String key) { return getByte(key) != 0; }
+    public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
+    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag a ? a.getAsByteArray() : new byte[0]; }
+    public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
+    public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0]; }
+    public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
+    public ListTag getList(String key, int type) {
+        return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
+    }
+    public void remove(String key) { tags.remove(key); }
+
+    public CompoundTag copy() {
+        Map<String, Tag> c = new LinkedHashMap<>();
+        tags.forEach((k, v) -> c.put(k, v.copy()));
+        return new CompoundTag(c);
+    }
+
+    public void write(DataOutput output) throws IOException {
+        for (Map.Entry<String, Tag> e : tags.entrySet()) {
+            output.writeByte(e.getValue().getId());
+            output.writeUTF(e.getKey());
+            e.getValue().write(output);
+        }
+        output.writeByte(TAG_END);
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && tags.equals(c.tags); }
+    @Override public int hashCode() { return tags.hashCode(); }
+    @Override public String toString() {
+        return tags.entrySet().stream().map(e -> e.getKey() + ":" + e.getValue()).collect(Collectors.joining(",", "{", "}"));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host (Minecraft 1.21.1): an NBT double.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class DoubleTag extends NumericTag {
+    private final double value;
+    private DoubleTag(double value) { this.value = value; }
+    public static DoubleTag valueOf(double value) { return new DoubleTag(value); }
+    public byte getId() { return TAG_DOUBLE; }
+    public Number getAsNumber() { return value; }
+    public void write(DataOutput output) throws IOException { output.writeDouble(value); }
+    @Override public String toString() { return value + "d"; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft 1.21.1): finds files of the loaded packs by resource location.
+package net.minecraft.server.packs.resources;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.function.Predicate;
+import net.minecraft.resources.ResourceLocation;
+
+public interface ResourceManager {
+    Optional<Resource> getResource(ResourceLocation location);
+    Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
+    Set<String> getNamespaces();
+}

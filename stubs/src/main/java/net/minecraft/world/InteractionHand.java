@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.1): which hand holds the item.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host (Minecraft 1.21.1): the common damage sources.
+package net.minecraft.world.damagesource;
+
+public class DamageSources {
+    public static final DamageSources INSTANCE = new DamageSources();
+
+    public DamageSource magic() {
+        return new DamageSource("magic");
+    }
+
+    public DamageSource generic() {
+        return new DamageSource("generic");
+    }
+
+    public DamageSource starve() {
+        return new DamageSource("starve");
+    }
+}

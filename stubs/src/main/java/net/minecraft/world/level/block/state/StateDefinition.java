@@ -1,0 +1,71 @@
+// Stand-in for the host (Minecraft 1.21.1): every state of a block (one per combination of property values).
+package net.minecraft.world.level.block.state;
+
+import java.util.*;
+import java.util.function.Function;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class StateDefinition<O, S extends StateHolder<O, S>> {
+    private final O owner;
+    private final Map<String, Property<?>> properties;
+    private final List<S> states;
+
+    protected StateDefinition(Function<O, S> unused, O owner, Factory<O, S> factory, Map<String, Property<?>> properties) {
+        this.owner = owner;
+        this.properties = Collections.unmodifiableMap(properties);
+        List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
+        combos.add(new LinkedHashMap<>());
+        for (Property<?> p : properties.values()) {
+            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
+            for (Map<Property<?>, Comparable<?>> c : combos)
+                for (Comparable<?> v : p.getPossibleValues()) {
+                    Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(c);
+                    m.put(p, v);
+                    next.add(m);
+                }
+            combos = next;
+        }
+        Map<Map<Property<?>, Comparable<?>>, S> table = new HashMap<>();
+        List<S> all = new ArrayList<>();
+        for (Map<Property<?>, Comparable<?>> c : combos) {
+            S s = factory.create(owner, Collections.unmodifiableMap(c));
+            table.put(c, s);
+            all.add(s);
+        }
+        all.forEach(s -> s.table = table);
+        this.states = List.copyOf(all);
+    }
+
+    public List<S> getPossibleStates() { return states; }
+
+    public S any() { return states.get(0); }
+
+    public O getOwner() { return owner; }
+
+    public Collection<Property<?>> getProperties() { return properties.values(); }
+
+    public Property<?> getProperty(String name) { return properties.get(name); }
+
+    public interface Factory<O, S> {
+        S create(O owner, Map<Property<?>, Comparable<?>> values);
+    }
+
+    public static class Builder<O, S extends StateHolder<O, S>> {
+        private final O owner;
+        private final Map<String, Property<?>> properties = new LinkedHashMap<>();
+
+        public Builder(O owner) { this.owner = owner; }
+
+        public Builder<O, S> add(Property<?>... props) {
+            for (Property<?> p : props) {
+                if (properties.containsKey(p.getName())) throw new IllegalArgumentException(owner + " has property twice: " + p.getName());
+                properties.put(p.getName(), p);
+            }
+            return this;
+        }
+
+        public StateDefinition<O, S> create(Function<O, S> defaultState, Factory<O, S> factory) {
+            return new StateDefinition<>(defaultState, owner, factory, properties);
+        }
+    }
+}

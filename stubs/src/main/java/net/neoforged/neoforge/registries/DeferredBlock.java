@@ -1,0 +1,18 @@
+// Stand-in for the host (NeoForge 21.1): a deferred block entry.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> implements ItemLike {
+    protected DeferredBlock(ResourceKey<Block> key) { super(key); }
+
+    @Override
+    public Item asItem() { return get().asItem(); }
+
+    public ItemStack toStack() { return toStack(1); }
+    public ItemStack toStack(int count) { return new ItemStack(this, count); }
+}
