@@ -319,7 +319,7 @@ public class Extract {
     public static final DeferredItem<BlockItem> VACUUM_CULTURE_CHAMBER_ITEM = ITEMS.registerSimpleBlockItem("vacuum_culture_chamber", VACUUM_CULTURE_CHAMBER);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<VacuumCultureChamberBlockEntity>> VACUUM_CULTURE_CHAMBER_BE = BLOCK_ENTITIES.register("vacuum_culture_chamber", () -> BlockEntityType.Builder.of(VacuumCultureChamberBlockEntity::new, VACUUM_CULTURE_CHAMBER.get()).build(null));
     public static final DeferredHolder<MenuType<?>, MenuType<VacuumCultureChamberMenu>> VACUUM_CULTURE_CHAMBER_MENU = MENUS.register("vacuum_culture_chamber", () -> IMenuTypeExtension.create(VacuumCultureChamberMenu::new));
-    public static final DeferredBlock<HashBrickBagBlock> HASH_BRICK_BAG = BLOCKS.register("hash_brick_bag", () -> new HashBrickBagBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_BROWN).strength(1.0F).sound(SoundType.WOOD).noOcclusion()));
+    public static final DeferredBlock<HashBrickBagBlock> HASH_BRICK_BAG = BLOCKS.register("hash_brick_bag", () -> new HashBrickBagBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_BROWN).strength(1.0F).sound(SoundType.WOOD).noOcclusion().noLootTable()));
     /**
      * A custom item class rather than registerSimpleBlockItem, stacked to 1. It still places
      * HASH_BRICK_BAG through the block passed in.

@@ -144,6 +144,7 @@ public class RosinPressBlockEntity extends BlockEntity {
         // The strain is read before the flower stack shrinks, because shrinking it to zero would
         // leave an empty stack with nothing to read.
         StrainData strain = ModDataComponents.getStrain(flower);
+        ItemStack pressed = flower.copy();
 
         // Shrinking the stacks directly bypasses onContentsChanged, so the stage is not reset
         // here; it is set to zero explicitly below.
@@ -158,9 +159,8 @@ public class RosinPressBlockEntity extends BlockEntity {
                     ModDataComponents.withStrain(newRosin, strain));
         } else {
             existing.grow(1);
-            // Strain names are merged from the flower stack after it has shrunk. If both flowers
-            // were used up, that stack is already empty.
-            ModDataComponents.mergeStrainNames(existing, flower);
+            // Strain names are merged from the flowers as they were before the press.
+            ModDataComponents.mergeStrainNames(existing, pressed);
         }
         pressStage = 0;
         setChanged();

@@ -184,7 +184,7 @@ public class VacuumChamberBlockEntity extends BlockEntity implements RaccordVide
         // type, components and stack size.
         ItemStack remainder = items.insertItem(
                 SLOT_OUTPUT,
-                new ItemStack(Extract.SHATTER.get()),
+                ModDataComponents.withStrain(new ItemStack(Extract.SHATTER.get()), ModDataComponents.getStrain(items.getStackInSlot(SLOT_INPUT))),
                 true // simulation
         );
         return remainder.isEmpty();

@@ -286,12 +286,13 @@ public class VacuumOvenBlockEntity extends BlockEntity implements RaccordVide.So
     }
 
     /**
-     * Only the bare product is tested, without strain data. A full or mismatched output slot
+     * The product is tested with the input's strain. A full or mismatched output slot
      * blocks the cycle before energy is spent.
      */
     private boolean canOutput(int target) {
         // Simulate inserting one product into the output slot.
-        ItemStack remainder = items.insertItem(SLOT_OUTPUT, new ItemStack(itemFor(target)), true);
+        ItemStack remainder = items.insertItem(SLOT_OUTPUT,
+                ModDataComponents.withStrain(new ItemStack(itemFor(target)), ModDataComponents.getStrain(items.getStackInSlot(SLOT_INPUT))), true);
         return remainder.isEmpty();
     }
 

@@ -151,7 +151,7 @@ public final class Launcher {
 
     /** Each META-INF/neoforge.mods.toml names its mods ([[mods]] modId) and their order ([[dependencies.X]] ordering). */
     private static void findMods() throws Exception {
-        Map<String, Path> found = new LinkedHashMap<>();
+        Set<String> found = new LinkedHashSet<>();
         Map<String, List<String>> after = new HashMap<>();
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         for (URL url : Collections.list(cl.getResources("META-INF/neoforge.mods.toml"))) {
@@ -170,7 +170,7 @@ public final class Launcher {
             for (Map<String, String> s : sections) {
                 String owner = s.get("").replaceAll("^\\[\\[dependencies\\.|]]$", ""), dep = s.get("modId");
                 if (s.get("").equals("[[mods]]")) {
-                    found.put(dep, root);
+                    found.add(dep);
                     if (first == null) first = dep;
                 } else if ("AFTER".equals(s.get("ordering"))) after.computeIfAbsent(owner, k -> new ArrayList<>()).add(dep);
                 else if ("BEFORE".equals(s.get("ordering"))) after.computeIfAbsent(dep, k -> new ArrayList<>()).add(owner);
@@ -178,7 +178,7 @@ public final class Launcher {
             scan(root, first, cl);
         }
         List<String> order = new ArrayList<>();
-        for (String id : found.keySet()) order(id, found.keySet(), after, new HashSet<>(), order);
+        for (String id : found) order(id, found, after, new HashSet<>(), order);
         for (String id : order) {
             ModContainer mod = new ModContainer(id, BusBuilder.builder().markerType(IModBusEvent.class).build());
             MODS.put(id, mod);
@@ -323,13 +323,7 @@ public final class Launcher {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void runClient(List<String> args) {
         Minecraft mc = Minecraft.getInstance();
-        WorldOpenFlows.opener = Launcher::join;
-        ServerLevel.blockChanged = (level, pos) -> CHANGED.add(pos.immutable());
-        ServerPlayer.menuOpened = (player, menu, title, data) -> {
-            var copy = menu.getType().create(menu.containerId, mc.player.getInventory(), data);
-            menu.setSynchronizer(ContainerSynchronizer.toClient(copy));
-            MenuScreens.open((MenuType) menu.getType(), copy, title);
-        };
+        clientHooks(mc);
         int quick = args.indexOf("--quickPlaySingleplayer");
         if (quick >= 0) mc.createWorldOpenFlows().openWorld(args.get(quick + 1), mc::stop);
         loop(() -> {
@@ -342,6 +336,27 @@ public final class Launcher {
             return mc.isRunning();
         });
         LOGGER.info("Stopping client");
+    }
+
+    /** A client start with one world opened through WorldOpenFlows, as from the title screen (the tests' start). */
+    public static synchronized Started openWorld(String name) {
+        start(true);
+        if (started.server() == null) {
+            clientHooks(Minecraft.getInstance());
+            Minecraft.getInstance().createWorldOpenFlows().createFreshLevel(name, null, null, null, null);
+        }
+        return started;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void clientHooks(Minecraft mc) {
+        WorldOpenFlows.opener = Launcher::join;
+        ServerLevel.blockChanged = (level, pos) -> CHANGED.add(pos.immutable());
+        ServerPlayer.menuOpened = (player, menu, title, data) -> {
+            var copy = menu.getType().create(menu.containerId, mc.player.getInventory(), data);
+            menu.setSynchronizer(ContainerSynchronizer.toClient(copy));
+            MenuScreens.open((MenuType) menu.getType(), copy, title);
+        };
     }
 
     /** The opener: starts the integrated server with one level (no saves: an existing world opens fresh) and joins it. */
