@@ -50,8 +50,8 @@ public final class Hote {
     @SuppressWarnings("unchecked")
     public static <T extends BlockEntity> T be(BlockPos pos) { return (T) niveau().getBlockEntity(pos); }
 
-    /** Runs the server n ticks. */
+    /** Runs n ticks of the game as the launcher's client loop does: the server's, the blocks it changed copied to the client, the client's. */
     public static void tick(int n) {
-        for (int i = 0; i < n; i++) serveur().tick();
+        for (int i = 0; i < n; i++) Launcher.step();
     }
 }

@@ -38,16 +38,14 @@ public final class RedstonePower {
         if (perItem <= 0) {
             return;
         }
-        // The loop is all-or-nothing per item: it simulates first and only consumes when the whole
-        // value fits. A block worth 90,000 waits until there is enough room.
-        while (!stack.isEmpty() && energy.receiveEnergy(perItem, true) == perItem) {
-            energy.receiveEnergy(perItem, false);
+        // All-or-nothing per item, by free room: receiveEnergy would cap one item at the storage's
+        // per-call limit (1,000 FE in the Ice-O-Lator), below even a dust's 10,000.
+        int before = stack.getCount();
+        while (!stack.isEmpty() && energy.getMaxEnergyStored() - energy.getEnergyStored() >= perItem) {
+            energy.setEnergy(energy.getEnergyStored() + perItem);
             stack.shrink(1);
         }
-        if (stack.isEmpty()) {
-            // The slot is reset explicitly so that the handler sees the change and does not keep
-            // an empty stack.
-            items.setStackInSlot(slot, ItemStack.EMPTY);
-        }
+        // Setting the slot tells the handler (and so the machine) of the change; an empty stack is reset.
+        if (stack.getCount() != before) items.setStackInSlot(slot, stack.isEmpty() ? ItemStack.EMPTY : stack);
     }
 }

@@ -71,6 +71,7 @@ public class InfuseurScreen extends AbstractContainerScreen<InfuseurMenu> {
         // The inventory backing starts two pixels above the first row and stops four pixels short
         // of the image bottom.
         g.fill(x0, rangee - 2, x1, t + imageHeight - 4, CADRE);
+        for (int i = 0; i < 36; i++) caseVide(g, l + 19 + i % 9 * 18, rangee + (i < 27 ? i / 9 * 18 : 58));
 
         // Par colonne : deux cases au-dessus du tube, une case en dessous.
         for (int i = 0; i < 3; i++) {

@@ -327,15 +327,21 @@ public final class Launcher {
         int quick = args.indexOf("--quickPlaySingleplayer");
         if (quick >= 0) mc.createWorldOpenFlows().openWorld(args.get(quick + 1), mc::stop);
         loop(() -> {
-            IntegratedServer server = mc.getSingleplayerServer();
-            if (server != null && mc.level != null) {
-                server.tick();
-                mirror(mc, server);
-            }
-            mc.tick();
+            step();
             return mc.isRunning();
         });
         LOGGER.info("Stopping client");
+    }
+
+    /** One client tick: the integrated server's tick, what its packets tell the client, then the client's own tick. */
+    public static void step() {
+        Minecraft mc = Minecraft.getInstance();
+        IntegratedServer server = mc.getSingleplayerServer();
+        if (server != null && mc.level != null) {
+            server.tick();
+            mirror(mc, server);
+        }
+        mc.tick();
     }
 
     /** A client start with one world opened through WorldOpenFlows, as from the title screen (the tests' start). */
