@@ -3,7 +3,6 @@ package com.seltevio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.crops.cannabis.StrainData;
-import com.seltevio.client.renderer.PolinatorRenderer;
 import com.seltevio.fluid.ModFluids;
 import com.seltevio.migration.AnciensIdentifiants;
 import com.seltevio.network.HandComboActionPayload;
@@ -25,14 +24,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -42,7 +38,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -50,7 +45,6 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
-import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
@@ -73,10 +67,10 @@ class DemarrageTest {
         return registre.keySet().stream().filter(id -> id.getNamespace().equals(Extract.MODID)).map(registre::get).toList();
     }
 
-    /** J1: every register bound; SERVER config, capabilities, payloads. */
+    /** J1: every register bound; SERVER config, payloads (capabilities: ServeurTest, J50). */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void demarrageCommunLieRegistresConfigCapacitesPaquets() throws Exception {
+    void demarrageCommunLieRegistresConfigPaquets() throws Exception {
         ModContainer mod = mod();
         for (Class<?> c : List.of(Extract.class, ModDataComponents.class, com.seltevio.registry.ModSounds.class, ModFluids.class,
                 Meules.class, Bassine.class, Infuseur.class))
@@ -92,21 +86,11 @@ class DemarrageTest {
                 }
             }
         assertTrue(mod.getConfigs().stream().anyMatch(c -> c.getType() == ModConfig.Type.SERVER && c.getSpec() == Config.SPEC));
-
-        BlockPos pos = Hote.coin();
-        Hote.pose(pos, Extract.POLINATOR_ITEM.get());
-        var be = (com.seltevio.block.entity.PolinatorBlockEntity) Hote.be(pos);
-        assertSame(be.getEnergyStorage(), Hote.niveau().getCapability(Capabilities.EnergyStorage.BLOCK, pos, null));
-        assertSame(be.getItemHandler(), Hote.niveau().getCapability(Capabilities.ItemHandler.BLOCK, pos, null));
-        Hote.pose(pos.east(3), Presse.PRESSE_OBJET.get());
-        com.seltevio.presse.PresseBlockEntity presse = Hote.be(pos.east(3));
-        assertSame(presse.sortieDHuile(), Hote.niveau().getCapability(Capabilities.FluidHandler.BLOCK, pos.east(3), Direction.UP));
-
         assertTrue(NetworkRegistry.get(HandComboActionPayload.TYPE.id()).toServer());
         assertTrue(NetworkRegistry.get(SetStrainNamePayload.TYPE.id()).toServer());
     }
 
-    /** J2: screens, renderers, models, colours and fluid looks bound; setup logs its line. */
+    /** J2: screens, renderers, models, item colours and fluid looks bound; setup logs its line (tints: J19, J54; config: J56). */
     @Test
     void demarrageClientLieEcransRendusModelesCouleurs() throws Exception {
         ModContainer mod = mod();
@@ -117,21 +101,12 @@ class DemarrageTest {
         }
         for (Field f : ExtractClient.class.getFields())
             if (f.getType() == ModelResourceLocation.class) assertTrue(ModelEvent.RegisterAdditional.MODELS.contains(f.get(null)), f.getName());
-
-        BlockPos pos = Hote.coin();
-        Hote.pose(pos, Extract.POLINATOR_ITEM.get());
-        BlockEntity be = Hote.be(pos);
-        assertInstanceOf(PolinatorRenderer.class, Minecraft.getInstance().getBlockEntityRenderDispatcher().getRenderer(be));
-        var teinte = RegisterColorHandlersEvent.Block.COLORS.get(Extract.POLINATOR.get());
-        assertEquals(0xFFDCAA33, teinte.getColor(be.getBlockState(), Hote.niveau(), pos, 1));
-        assertEquals(-1, teinte.getColor(be.getBlockState(), Hote.niveau(), pos, 0));
         ItemStack joint = ModDataComponents.withStrain(new ItemStack(Extract.CANNABIS_JOINT.get()), new StrainData(0x123456, 0.8F, "Haze"));
         assertEquals(0xFF123456, RegisterColorHandlersEvent.Item.COLORS.get(Extract.CANNABIS_JOINT.get()).getColor(joint, 0));
 
         assertEquals(0xFF6FA83C, RegisterClientExtensionsEvent.FLUID_TYPES.get(ModFluids.FERTILIZED_WATER_TYPE.get()).getTintColor());
         for (var huile : Presse.HUILES) assertNotNull(RegisterClientExtensionsEvent.FLUID_TYPES.get(huile.genre.get()), huile.nom);
         assertSame(RenderType.translucent(), ItemBlockRenderTypes.FLUIDS.get(ModFluids.FERTILIZED_WATER_FLOWING.get()));
-        assertTrue(mod.getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class).isPresent());
 
         PrintStream avant = System.err;
         ByteArrayOutputStream journal = new ByteArrayOutputStream();

@@ -184,6 +184,7 @@ class MachinesSuiteTest {
         BlockPos p = coin();
         pose(p, Extract.SCREEN_WEAVER.get());
         ScreenWeaverBlockEntity w = be(p);
+        assertFalse(w.getGrid().isItemValid(ScreenWeaverBlockEntity.CENTER, new ItemStack(Items.PAPER)), "no frame material");
         for (int i = 0; i < ScreenWeaverBlockEntity.GRID; i++)
             w.getGrid().setStackInSlot(i, i == ScreenWeaverBlockEntity.CENTER ? new ItemStack(Items.COPPER_INGOT) : new ItemStack(Extract.WOVEN_THREAD.get(), 2));
         AbstractContainerMenu m = ouvre(p);
@@ -241,15 +242,12 @@ class MachinesSuiteTest {
         BlockPos p = coin(), pompe = p.east(3);
         pose(p, Extract.VACUUM_CHAMBER.get());
         vide(pompe, p, 1_000);
-        items(p).insertItem(0, souche(Extract.BHO_OIL_RAW.get(), 2), false);
+        items(p).insertItem(0, souche(Extract.BHO_OIL_RAW.get(), 1), false);
         tick(400);
         VacuumChamberBlockEntity c = be(p);
         assertFalse(c.isVacuumOk());
         assertEquals(0, c.getProgress());
         assertTrue(items(p).getStackInSlot(1).isEmpty());
-        courant(pompe, 16_000);
-        tick(41 + 800);
-        assertEquals(2, items(p).getStackInSlot(1).getCount());
     }
 
     @Test

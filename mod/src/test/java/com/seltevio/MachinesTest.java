@@ -20,7 +20,6 @@ import com.seltevio.item.SiftScreens;
 import com.seltevio.menu.BHOExtractorMenu;
 import com.seltevio.registry.ModDataComponents;
 import com.seltevio.util.SideConfig;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -123,8 +122,6 @@ class MachinesTest {
         assertEquals(KUSH, ModDataComponents.getStrain(out));
         assertTrue(items.getStackInSlot(0).isEmpty() && items.getStackInSlot(1).isEmpty());
 
-        // Hote.tick runs the server only: the client learns of the block as a block update would tell it.
-        Minecraft.getInstance().level.copyFrom(niveau(), p);
         s.useWithoutItem(niveau(), joueur(), vise(p));
         BHOExtractorMenu menu = assertInstanceOf(BHOExtractorMenu.class, joueur().containerMenu);
         assertTrue(menu.clickMenuButton(joueur(), Direction.NORTH.ordinal()));

@@ -82,15 +82,16 @@ class RecettesTest {
         use.set(ModDataComponents.SCREEN_USES.get(), SiftScreens.MAX_USES - 1);
         assertTrue(fabrique(null, grille(use)).isEmpty());
         assertTrue(fabrique(null, grille(SiftScreens.makeScreen(93), papier())).isEmpty());
+        assertTrue(fabrique(null, grille(papier())).isEmpty());
     }
 
-    private static ItemStack brique(StrainData s, int micron) {
+    private static ItemStack brique(StrainData s, Integer micron) {
         ItemStack b = ModDataComponents.withExtractStrain(new ItemStack(Extract.HASH_BRICK.get()), s, ExtractType.DRY_SIFT);
         b.set(ModDataComponents.MICRON.get(), micron);
         return b;
     }
 
-    /** J46: 9 bricks -> bag: first brick's strain/type, all names, mixed, coarsest micron. */
+    /** J46: 9 bricks on a 3x3 grid -> bag: first brick's strain/type, all names, mixed, coarsest micron (none without). */
     @Test
     void sacDeBriquesDeHash() {
         List<ItemStack> briques = new ArrayList<>(Collections.nCopies(5, brique(SATIVA, 73)));
@@ -104,9 +105,10 @@ class RecettesTest {
         assertTrue(ModDataComponents.isMixed(sac));
         assertEquals(120, sac.get(ModDataComponents.MICRON.get()));
 
-        ItemStack pur = fabrique(null, CraftingInput.of(3, 3, Collections.nCopies(9, brique(SATIVA, 73))));
+        ItemStack pur = fabrique(null, CraftingInput.of(3, 3, Collections.nCopies(9, brique(SATIVA, null))));
         assertFalse(ModDataComponents.isMixed(pur));
-        assertEquals(73, pur.get(ModDataComponents.MICRON.get()));
+        assertNull(pur.get(ModDataComponents.MICRON.get()));
+        assertTrue(fabrique(null, CraftingInput.of(2, 2, briques.subList(0, 4))).isEmpty());
         briques.set(8, ItemStack.EMPTY);
         assertTrue(fabrique(null, CraftingInput.of(3, 3, briques)).isEmpty());
     }

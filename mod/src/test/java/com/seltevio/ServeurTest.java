@@ -69,9 +69,11 @@ class ServeurTest {
             pose(p, bloc);
             BlockEntity maitre = niveau().getBlockEntity(p);
             String nom = BuiltInRegistries.BLOCK.getKey(bloc).getPath();
-            if (maitre == null) echecs.add(nom + " has no block entity");
-            if (maitre == null) continue;
-            for (BlockCapability<?, Direction> cap : inscrites.getOrDefault(maitre == null ? null : maitre.getType(), List.of()))
+            if (maitre == null) {
+                echecs.add(nom + " has no block entity");
+                continue;
+            }
+            for (BlockCapability<?, Direction> cap : inscrites.getOrDefault(maitre.getType(), List.of()))
                 if (reponses(cap, p).stream().allMatch(Objects::isNull)) echecs.add(nom + " " + cap.name().getPath());
             for (BlockPos q : BlockPos.betweenClosed(p.offset(-3, -1, -3), p.offset(3, 3, 3))) {
                 if (!(niveau().getBlockEntity(q) instanceof MultiblockPartBlockEntity<?> partie) || !inscrites.containsKey(partie.getType())) continue;

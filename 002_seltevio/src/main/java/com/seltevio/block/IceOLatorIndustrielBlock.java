@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -90,7 +89,7 @@ public class IceOLatorIndustrielBlock extends MultiblockBlock {
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (player instanceof ServerPlayer sp && level.getBlockEntity(pos) instanceof IceOLatorIndustrielBlockEntity be)
-            sp.openMenu(new SimpleMenuProvider((id, inv, p) -> new IceOLatorMenu(id, inv, be), getName()), buf -> buf.writeBlockPos(pos));
+            openMenu(sp, pos, (id, inv, p) -> new IceOLatorMenu(id, inv, be));
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 

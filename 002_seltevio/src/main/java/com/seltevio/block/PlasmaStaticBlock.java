@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -67,7 +66,7 @@ public class PlasmaStaticBlock extends MultiblockBlock {
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (player instanceof ServerPlayer sp && level.getBlockEntity(pos) instanceof PlasmaStaticBlockEntity be)
-            sp.openMenu(new SimpleMenuProvider((id, inv, p) -> new PlasmaStaticMenu(id, inv, be), getName()), buf -> buf.writeBlockPos(pos));
+            openMenu(sp, pos, (id, inv, p) -> new PlasmaStaticMenu(id, inv, be));
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 

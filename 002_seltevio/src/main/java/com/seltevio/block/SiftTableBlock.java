@@ -6,11 +6,11 @@ import com.seltevio.block.entity.SiftTableBlockEntity;
 import com.seltevio.client.MachineAmbiance;
 import com.seltevio.menu.SiftTableMenu;
 
+import java.util.function.Consumer;
+
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -18,33 +18,27 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Sift table, two cells of this block: the main cell at {@code pos} holds the block entity,
  * the FRONT cell sits at {@code pos.relative(FACING)}.
  */
-public class SiftTableBlock extends BaseEntityBlock {
+public class SiftTableBlock extends MachineBlock {
     public static final MapCodec<SiftTableBlock> CODEC = simpleCodec(SiftTableBlock::new);
-    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     /** True for the front half, which has no block entity. */
     public static final BooleanProperty FRONT = BooleanProperty.create("front");
 
     public SiftTableBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(FRONT, false));
+        registerDefaultState(defaultBlockState().setValue(FRONT, false));
     }
 
     @Override
@@ -64,31 +58,15 @@ public class SiftTableBlock extends BaseEntityBlock {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext ctx) {
-        // The front faces the placing player, and the front cell must be free.
-        Direction facing = ctx.getHorizontalDirection().getOpposite();
-        BlockPos front = ctx.getClickedPos().relative(facing);
-        return ctx.getLevel().getBlockState(front).canBeReplaced(ctx) ? defaultBlockState().setValue(FACING, facing) : null;
+        // The front cell must be free.
+        BlockState state = super.getStateForPlacement(ctx);
+        return ctx.getLevel().getBlockState(ctx.getClickedPos().relative(state.getValue(FACING))).canBeReplaced(ctx) ? state : null;
     }
 
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
         if (!level.isClientSide() && !state.getValue(FRONT))
             level.setBlock(pos.relative(state.getValue(FACING)), state.setValue(FRONT, true), Block.UPDATE_ALL);
-    }
-
-    @Override
-    protected BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    protected BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
-    }
-
-    @Override
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
     }
 
     @Override
@@ -107,14 +85,18 @@ public class SiftTableBlock extends BaseEntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         BlockPos main = mainPos(pos, state);
         if (player instanceof ServerPlayer sp && level.getBlockEntity(main) instanceof SiftTableBlockEntity be)
-            sp.openMenu(new SimpleMenuProvider((id, inv, p) -> new SiftTableMenu(id, inv, be), getName()), buf -> buf.writeBlockPos(main));
+            openMenu(sp, main, (id, inv, p) -> new SiftTableMenu(id, inv, be));
         return InteractionResult.sidedSuccess(level.isClientSide());
+    }
+
+    @Override
+    protected void dropContents(BlockEntity be, Consumer<ItemStack> drop) {
+        if (be instanceof SiftTableBlockEntity t) t.dropContents(drop);
     }
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
         if (!state.is(newState.getBlock())) {
-            if (level.getBlockEntity(pos) instanceof SiftTableBlockEntity be) be.dropContents(s -> popResource(level, pos, s));
             // The other half goes too; by now this cell is no longer a sift table, so it does not come back here.
             BlockPos other = state.getValue(FRONT) ? mainPos(pos, state) : pos.relative(state.getValue(FACING));
             BlockState o = level.getBlockState(other);

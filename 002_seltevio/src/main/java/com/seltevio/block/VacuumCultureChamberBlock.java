@@ -6,68 +6,33 @@ import com.seltevio.block.entity.VacuumCultureChamberBlockEntity;
 import com.seltevio.client.MachineAmbiance;
 import com.seltevio.menu.VacuumCultureChamberMenu;
 
+import java.util.function.Consumer;
+
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Vacuum culture chamber: petri dish becomes yeast under vacuum; its door animates on the client. */
-public class VacuumCultureChamberBlock extends BaseEntityBlock {
+public class VacuumCultureChamberBlock extends MachineBlock {
     public static final MapCodec<VacuumCultureChamberBlock> CODEC = simpleCodec(VacuumCultureChamberBlock::new);
-    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
     public VacuumCultureChamberBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
     protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext ctx) {
-        // The front faces the placing player.
-        return defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite());
-    }
-
-    @Override
-    protected BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    protected BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
-    }
-
-    @Override
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
     }
 
     @Override
@@ -88,15 +53,12 @@ public class VacuumCultureChamberBlock extends BaseEntityBlock {
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (player instanceof ServerPlayer sp && level.getBlockEntity(pos) instanceof VacuumCultureChamberBlockEntity be)
-            sp.openMenu(new SimpleMenuProvider((id, inv, p) -> new VacuumCultureChamberMenu(id, inv, be), getName()), buf -> buf.writeBlockPos(pos));
+            openMenu(sp, pos, (id, inv, p) -> new VacuumCultureChamberMenu(id, inv, be));
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
     @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
-        // Contents drop only when the block itself goes, before super removes the block entity.
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof VacuumCultureChamberBlockEntity be)
-            be.dropContents(s -> popResource(level, pos, s));
-        super.onRemove(state, level, pos, newState, moving);
+    protected void dropContents(BlockEntity be, Consumer<ItemStack> drop) {
+        if (be instanceof VacuumCultureChamberBlockEntity m) m.dropContents(drop);
     }
 }

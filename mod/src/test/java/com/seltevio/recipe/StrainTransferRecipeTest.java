@@ -18,6 +18,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.ShapedRecipePattern;
 import org.junit.jupiter.api.Test;
 
+/** The branches RecettesTest (J47, J48) leaves out: backtracking pairing, two marked items. */
 class StrainTransferRecipeTest {
 
     private static CraftingInput ligne(ItemStack... s) {
@@ -29,27 +30,20 @@ class StrainTransferRecipeTest {
         Hote.serveur();
         StrainTransferRecipe r = new StrainTransferRecipe(NonNullList.of(Ingredient.EMPTY, Ingredient.of(Items.SUGAR, Items.PAPER),
                 Ingredient.of(Items.SUGAR)), Ingredient.of(Items.SUGAR), new ItemStack(Items.APPLE));
-        ItemStack sucre = new ItemStack(Items.SUGAR), papier = new ItemStack(Items.PAPER);
         // The first ingredient would take the sugar and starve the second: only backtracking pairs them.
-        assertTrue(r.matches(ligne(sucre, papier), Hote.niveau()));
-        assertFalse(r.matches(ligne(papier, papier), Hote.niveau()));
-        assertFalse(r.matches(ligne(sucre, papier, sucre), Hote.niveau()), "one item too many");
-        assertFalse(r.matches(ligne(sucre), Hote.niveau()), "one item short");
+        assertTrue(r.matches(ligne(new ItemStack(Items.SUGAR), new ItemStack(Items.PAPER)), Hote.niveau()));
     }
 
     @Test
     void laSoucheVientDuPremierObjetMarqueEtLeModeleResteVierge() {
         Hote.serveur();
         StrainData a = new StrainData(0xFF0000, 0.2F, "A"), b = new StrainData(0x00FF00, 0.8F, "B");
-        ItemStack fa = ModDataComponents.withStrain(new ItemStack(Extract.CANNABIS_FLOWER.get()), a);
-        ItemStack fb = ModDataComponents.withStrain(new ItemStack(Extract.CANNABIS_FLOWER.get()), b);
         Ingredient fleur = Ingredient.of(Extract.CANNABIS_FLOWER.get()), papier = Ingredient.of(Items.PAPER);
         ItemStack modele = new ItemStack(Extract.CANNABIS_JOINT.get());
-        StrainTransferRecipe sansForme = new StrainTransferRecipe(NonNullList.of(Ingredient.EMPTY, papier, fleur, fleur), fleur, modele);
-        ShapedStrainTransferRecipe forme = new ShapedStrainTransferRecipe(
-                ShapedRecipePattern.of(Map.of('P', papier, 'F', fleur), "PFF"), fleur, modele);
-        CraftingInput g = ligne(new ItemStack(Items.PAPER), fb, fa);
-        for (var r : List.of(sansForme, forme)) {
+        CraftingInput g = ligne(new ItemStack(Items.PAPER), ModDataComponents.withStrain(new ItemStack(Extract.CANNABIS_FLOWER.get()), b),
+                ModDataComponents.withStrain(new ItemStack(Extract.CANNABIS_FLOWER.get()), a));
+        for (var r : List.of(new StrainTransferRecipe(NonNullList.of(Ingredient.EMPTY, papier, fleur, fleur), fleur, modele),
+                new ShapedStrainTransferRecipe(ShapedRecipePattern.of(Map.of('P', papier, 'F', fleur), "PFF"), fleur, modele))) {
             assertTrue(r.matches(g, Hote.niveau()));
             assertEquals(b, ModDataComponents.getStrain(r.assemble(g, Hote.niveau().registryAccess())), r + ": first in slot order");
             assertEquals(StrainData.DEFAULT, ModDataComponents.getStrain(modele), r + ": the template stays bare");

@@ -45,26 +45,20 @@ class ModDataComponentsTest {
     @Test
     void lesComposantsTypesFontLAllerRetour() {
         Hote.serveur();
-        StrainTag tag = new StrainTag("Blue Dream", 0x3366CC);
-        assertEquals(tag, viaCodec(StrainTag.CODEC, JsonOps.INSTANCE, tag));
-        assertEquals(tag, viaReseau(StrainTag.STREAM_CODEC, tag));
-        allerRetour(ModDataComponents.STRAINS.get(), List.of(tag, new StrainTag("Haze", -1)));
-        for (ExtractType t : ExtractType.values()) allerRetour(ModDataComponents.EXTRACT_TYPE.get(), t);
+        allerRetour(ModDataComponents.STRAINS.get(), List.of(new StrainTag("Blue Dream", 0x3366CC), new StrainTag("Haze", -1)));
+        allerRetour(ModDataComponents.EXTRACT_TYPE.get(), ExtractType.FROZEN_SIFT);
     }
 
+    /** Merging beyond RecettesTest's bag: a tag of the same name is replaced in place; a mixed stack mixes the target. */
     @Test
-    void lesNomsDeSouchesFusionnentEtMarquentLeMelange() {
+    void lesNomsDeSouchesFusionnentParNomEtLeMelangeSePropage() {
         Hote.serveur();
         StrainData a = new StrainData(0xFF0000, 0.2F, "A"), b = new StrainData(0x00FF00, 0.8F, "B");
         ItemStack cible = ModDataComponents.withExtractStrain(new ItemStack(Extract.HASH_BRICK.get()), a, ExtractType.STATIC);
-        assertEquals(List.of(StrainTag.of(a)), ModDataComponents.getStrainTags(cible));
-        ModDataComponents.mergeStrainNames(cible, cible.copy());
-        assertFalse(ModDataComponents.isMixed(cible), "same strain, not mixed");
-        StrainTag aBis = new StrainTag("A", 0x0000FF);
         ItemStack autre = ModDataComponents.withExtractStrain(new ItemStack(Extract.HASH_BRICK.get()), b, ExtractType.STATIC);
+        StrainTag aBis = new StrainTag("A", 0x0000FF);
         autre.set(ModDataComponents.STRAINS.get(), List.of(aBis, StrainTag.of(b)));
         ModDataComponents.mergeStrainNames(cible, autre);
-        assertTrue(ModDataComponents.isMixed(cible));
         assertEquals(List.of(aBis, StrainTag.of(b)), ModDataComponents.getStrainTags(cible), "by name, in place, no duplicate");
         ItemStack seul = ModDataComponents.withExtractStrain(new ItemStack(Extract.HASH_BRICK.get()), a, ExtractType.STATIC);
         ItemStack melange = seul.copy();

@@ -23,32 +23,20 @@ class AirNetworkTest {
         Hote.niveau().setBlockAndUpdate(p, Extract.INLINE_DUCT_FAN.get().defaultBlockState().setValue(InlineDuctFanBlock.AXIS, Direction.Axis.Y));
     }
 
+    /** Beyond the duct fan job (MachinesTest: a capped duct, a duct turning sideways): the fan's axis and the length limit. */
     @Test
-    void laGaineDuVentilateurMeneAuCielDansLaLongueurPermise() {
+    void leVentilateurNeSouffleQueSurSonAxeDansLaLongueurPermise() {
         Level l = Hote.niveau();
         BlockPos f = Hote.coin();
         ventilateur(f);
+        pose(f.above(), false);
+        pose(f.east(), true);
+        assertFalse(AirNetwork.isDuctAttached(l, f), "a duct beside a Y fan is off its axis");
+        assertFalse(AirNetwork.hasPathToOutsideAir(l, f, 64), "and leads it nowhere");
         for (int i = 1; i <= 3; i++) pose(f.above(i), true);
         assertTrue(AirNetwork.isDuctAttached(l, f));
         // The search holds the fan and three ducts: four positions are enough, three are not.
         assertTrue(AirNetwork.hasPathToOutsideAir(l, f, 4));
         assertFalse(AirNetwork.hasPathToOutsideAir(l, f, 3));
-        pose(f.above(4), false);
-        assertFalse(AirNetwork.hasPathToOutsideAir(l, f, 64), "a capped duct sees no sky");
-    }
-
-    @Test
-    void leVentilateurNeSouffleQueSurSonAxeLesGainesPartout() {
-        Level l = Hote.niveau();
-        BlockPos f = Hote.coin();
-        ventilateur(f);
-        pose(f.above(2), false);
-        pose(f.east(), true);
-        assertFalse(AirNetwork.isDuctAttached(l, f), "a duct beside a Y fan is off its axis");
-        assertFalse(AirNetwork.hasPathToOutsideAir(l, f, 64));
-        pose(f.above(), true);
-        pose(f.above().east(), true);
-        assertTrue(AirNetwork.isDuctAttached(l, f));
-        assertTrue(AirNetwork.hasPathToOutsideAir(l, f, 64), "a covered duct turns sideways to the sky");
     }
 }

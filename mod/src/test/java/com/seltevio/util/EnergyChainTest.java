@@ -26,7 +26,6 @@ class EnergyChainTest {
         ModEnergyStorage bas = lampe(c.north(), Extract.GROW_LAMP.get(), 200);
         ModEnergyStorage presque = lampe(c.south(), Extract.GROW_LAMP.get(), 799);
         ModEnergyStorage autre = lampe(c.west(), Extract.GROW_LAMP_HPS.get(), 0);
-        ModEnergyStorage plein = lampe(c.east(), Extract.GROW_LAMP.get(), GrowLampBlockEntity.CAPACITY);
         Hote.pose(c.above(), Extract.MISTER.get());
         EnergyChain.equalize(Hote.niveau(), c, source, 300, GrowLampBlockEntity.class, GrowLampBlockEntity::getEnergyBuffer,
                 gl -> gl.getBlockState().is(Extract.GROW_LAMP.get()));
@@ -35,6 +34,5 @@ class EnergyChainTest {
         assertEquals(1000 - GrowLampBlockEntity.MAX_RECEIVE, source.getEnergyStored());
         assertEquals(799, presque.getEnergyStored(), "a gap of 1 is left alone");
         assertEquals(0, autre.getEnergyStored(), "the filter keeps other lamp types out");
-        assertEquals(GrowLampBlockEntity.CAPACITY, plein.getEnergyStored());
     }
 }

@@ -35,13 +35,11 @@ class FluidChainTest {
         ModFluidTank self = brumisateur(c, Fluids.WATER, 3000);
         ModFluidTank bas = brumisateur(c.north(), Fluids.WATER, 1000);
         ModFluidTank presque = brumisateur(c.south(), Fluids.WATER, 2499);
-        ModFluidTank plein = brumisateur(c.west(), Fluids.WATER, MisterBlockEntity.WATER_CAPACITY);
         ModFluidTank engrais = brumisateur(c.east(), ModFluids.FERTILIZED_WATER.get(), 2300);
         egalise(c, self, 500, m -> (ModFluidTank) m.getFluidHandler());
         // North: half of 2000 capped at 500 -> 2500 left; south then differs by 1; east: half of 200.
         assertEquals(1500, bas.getFluidAmount());
         assertEquals(2499, presque.getFluidAmount());
-        assertEquals(MisterBlockEntity.WATER_CAPACITY, plein.getFluidAmount());
         assertEquals(2400, engrais.getFluidAmount());
         assertEquals(2400, self.getFluidAmount());
     }

@@ -16,25 +16,16 @@ import org.junit.jupiter.api.Test;
 class MachineCatchUpTest {
 
     @Test
-    void compteLesTicksManquesUneSeuleFois() {
+    void leTempsQuiReculeNeFaitRienRattraper() {
         Level l = Hote.niveau();
-        MachineCatchUp clock = new MachineCatchUp();
         Hote.tick(1); // game time 0 is the "nothing recorded" mark
-        assertEquals(0, clock.elapsedSince(l), "nothing recorded yet");
-        Hote.tick(5);
-        assertEquals(4, clock.elapsedSince(l), "5 ticks later, the current one excluded");
-        assertEquals(0, clock.elapsedSince(l), "each gap once");
+        MachineCatchUp clock = new MachineCatchUp();
         CompoundTag tag = new CompoundTag();
-        clock.save(tag);
-        MachineCatchUp loaded = new MachineCatchUp();
-        loaded.load(tag);
-        Hote.tick(3);
-        assertEquals(2, loaded.elapsedSince(l), "across a reload");
         tag.putLong("LastTick", l.getGameTime() + 100);
-        loaded.load(tag);
-        assertEquals(0, loaded.elapsedSince(l), "time going backwards misses nothing");
-        Hote.tick(1);
-        assertEquals(0, loaded.elapsedSince(l), "restarts from now");
+        clock.load(tag);
+        assertEquals(0, clock.elapsedSince(l), "time going backwards misses nothing");
+        Hote.tick(3);
+        assertEquals(2, clock.elapsedSince(l), "restarts from now, the current tick excluded");
     }
 
     /** The dryer as it was saved at unload (seeds, energy, progress), back after {@code away} ticks and ticked once. */

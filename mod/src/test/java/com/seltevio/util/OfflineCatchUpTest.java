@@ -4,37 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+/** The branches MachineCatchUpTest's dryer leaves out (it covers time, input and energy limits). */
 class OfflineCatchUpTest {
 
-    /** The live machine, one tick at a time: work while the gate is open and a tick is paid, else the progress resets. */
-    private static int[] ticked(long elapsed, int progress, int max, int fe, int stored, int maxOps, int gateOps) {
-        int p = progress, ops = 0, used = 0;
-        for (long t = 0; t < elapsed; t++) {
-            if (ops >= maxOps || ops >= gateOps || fe > 0 && stored - used < fe) { p = 0; continue; }
-            used += fe;
-            if (++p >= max) { ops++; p = 0; }
-        }
-        return new int[] {ops, p, used};
-    }
-
     @Test
-    void laFormeCloseRendCeQueDonneraientLesTicksUnAUn() {
-        for (long elapsed : new long[] {0, 1, 37, 150, 1000})
-            for (int progress : new int[] {0, 30, 99, 150})
-                for (int max : new int[] {1, 100})
-                    for (int fe : new int[] {0, 10})
-                        for (int stored : new int[] {0, 555, 700, 100_000})
-                            for (int maxOps : new int[] {0, 1, 3, 50})
-                                for (int gateOps : new int[] {1, 2, Integer.MAX_VALUE}) {
-                                    int[] finished = {0};
-                                    OfflineCatchUp.Outcome o = OfflineCatchUp.run(elapsed, progress, max, fe, stored, maxOps,
-                                            () -> finished[0] < gateOps, () -> finished[0]++);
-                                    int[] want = ticked(elapsed, progress, max, fe, stored, maxOps, gateOps);
-                                    String cas = elapsed + "t p=" + progress + "/" + max + " " + fe + "FE/t of " + stored + " ops<=" + maxOps + " gate " + gateOps;
-                                    assertEquals(want[0], o.operations(), cas);
-                                    assertEquals(want[0], finished[0], cas);
-                                    assertEquals(want[1], o.newProgress(), cas);
-                                    assertEquals(want[2], o.energyConsumed(), cas);
-                                }
+    void plafondSansCoutProgressionDepasseeEtAbsenceNulle() {
+        int[] finies = {0};
+        assertEquals(new OfflineCatchUp.Outcome(3, 0, 0), OfflineCatchUp.run(1000, 0, 100, 0, 0, 3, () -> true, () -> finies[0]++), "free, capped at 3");
+        assertEquals(3, finies[0]);
+        // Progress at or past the end finishes on the next tick; 4 ticks of the next operation stay.
+        assertEquals(new OfflineCatchUp.Outcome(1, 4, 0), OfflineCatchUp.run(5, 150, 100, 0, 0, 50, () -> true, () -> {}));
+        assertEquals(new OfflineCatchUp.Outcome(0, 30, 0), OfflineCatchUp.run(0, 30, 100, 10, 0, 1, () -> true, () -> {}), "no time away keeps the progress");
     }
 }

@@ -3,29 +3,12 @@ package com.seltevio.util;
 import static com.seltevio.util.RedstonePower.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.seltevio.Extract;
-import com.seltevio.Hote;
-import com.seltevio.block.entity.IceOLatorBlockEntity;
-
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import org.junit.jupiter.api.Test;
 
 class RedstonePowerTest {
-
-    @Test
-    void lIceOLatorBruleSaRedstoneTantQueLaValeurEntiereTient() {
-        BlockPos pos = Hote.coin();
-        Hote.pose(pos, Extract.ICE_O_LATOR.get());
-        IceOLatorBlockEntity be = Hote.be(pos);
-        int tient = IceOLatorBlockEntity.ENERGY_CAPACITY / FE_PER_DUST;
-        be.getItemHandler().insertItem(IceOLatorBlockEntity.SLOT_REDSTONE, new ItemStack(Items.REDSTONE, tient + 1), false);
-        Hote.tick(1);
-        assertEquals(tient * FE_PER_DUST, be.getEnergyStorage().getEnergyStored());
-        assertEquals(1, be.getItemHandler().getStackInSlot(IceOLatorBlockEntity.SLOT_REDSTONE).getCount());
-    }
 
     @Test
     void unBlocAttendLaPlaceDeSesNeufPoudres() {

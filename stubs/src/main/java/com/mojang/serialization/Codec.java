@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
     PrimitiveCodec<Boolean> BOOL = new PrimitiveCodec<>() {
@@ -21,25 +20,14 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> DataResult<Integer> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::intValue); }
         public <T> T write(DynamicOps<T> ops, Integer v) { return ops.createInt(v); }
     };
-    PrimitiveCodec<Long> LONG = new PrimitiveCodec<>() {
-        public <T> DataResult<Long> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::longValue); }
-        public <T> T write(DynamicOps<T> ops, Long v) { return ops.createLong(v); }
-    };
     PrimitiveCodec<Float> FLOAT = new PrimitiveCodec<>() {
         public <T> DataResult<Float> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::floatValue); }
         public <T> T write(DynamicOps<T> ops, Float v) { return ops.createFloat(v); }
-    };
-    PrimitiveCodec<Double> DOUBLE = new PrimitiveCodec<>() {
-        public <T> DataResult<Double> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::doubleValue); }
-        public <T> T write(DynamicOps<T> ops, Double v) { return ops.createDouble(v); }
     };
     PrimitiveCodec<String> STRING = new PrimitiveCodec<>() {
         public <T> DataResult<String> read(DynamicOps<T> ops, T in) { return ops.getStringValue(in); }
         public <T> T write(DynamicOps<T> ops, String v) { return ops.createString(v); }
     };
-
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
-    static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
 
     private static <N extends Number & Comparable<N>> Function<N, DataResult<N>> range(N min, N max) {
         return v -> v.compareTo(min) >= 0 && v.compareTo(max) <= 0 ? DataResult.success(v)

@@ -11,14 +11,12 @@ public final class RecordBuilder<T> {
 
     public RecordBuilder(DynamicOps<T> ops) { this.ops = ops; }
 
-    public DynamicOps<T> ops() { return ops; }
     public RecordBuilder<T> add(T key, T value) { fields.put(key, value); return this; }
     public RecordBuilder<T> add(String key, T value) { return add(ops.createString(key), value); }
     public RecordBuilder<T> add(String key, DataResult<T> value) {
         if (value.isError()) { if (failure == null) failure = value; } else add(key, value.getOrThrow());
         return this;
     }
-    public <E> RecordBuilder<T> add(String key, E value, Encoder<E> encoder) { return add(key, encoder.encodeStart(ops, value)); }
     public RecordBuilder<T> withErrorsFrom(DataResult<?> result) { if (result.isError() && failure == null) failure = result; return this; }
 
     public DataResult<T> build(T prefix) {
@@ -32,5 +30,4 @@ public final class RecordBuilder<T> {
         all.putAll(fields);
         return DataResult.success(ops.createMap(all));
     }
-    public DataResult<T> build(DataResult<T> prefix) { return prefix.flatMap(this::build); }
 }

@@ -162,8 +162,6 @@ public class Minecraft {
 
     public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
 
-    public Camera getCamera() { return camera; }
-
     public ResourceManager getResourceManager() { return resourceManager; }
 
     public void setResourceManager(ResourceManager resourceManager) { this.resourceManager = resourceManager; }

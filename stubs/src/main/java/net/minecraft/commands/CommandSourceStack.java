@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import org.slf4j.Logger;
 
@@ -19,22 +18,16 @@ public class CommandSourceStack {
     public record Message(Component text, boolean failure) {}
 
     private final MinecraftServer server;
-    private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
-    private final Entity entity;
     private final List<Message> log = new ArrayList<>();
 
     public CommandSourceStack(MinecraftServer server, ServerLevel level, int permissionLevel, String textName, Entity entity) {
-        this.server = server; this.level = level; this.permissionLevel = permissionLevel; this.textName = textName; this.entity = entity;
+        this.server = server; this.permissionLevel = permissionLevel; this.textName = textName;
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return level; }
-    public Entity getEntity() { return entity; }
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
-    public String getTextName() { return textName; }
     public List<Message> messages() { return log; }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
@@ -46,5 +39,4 @@ public class CommandSourceStack {
         log.add(new Message(message, true));
         LOGGER.warn("[{}] {}", textName, message.getString());
     }
-    public void sendSystemMessage(Component message) { sendSuccess(() -> message, false); }
 }

@@ -4,9 +4,7 @@ package net.minecraft.core;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
@@ -20,7 +18,6 @@ public enum Direction implements StringRepresentable {
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
     private final int data3d, opposite, data2d;
     private final String name;
-    private final AxisDirection axisDirection;
     private final Axis axis;
     private final Vec3i normal;
 
@@ -29,14 +26,11 @@ public enum Direction implements StringRepresentable {
         this.opposite = opposite;
         this.data2d = data2d;
         this.name = name;
-        this.axisDirection = ad;
         this.axis = axis;
         this.normal = new Vec3i(x, y, z);
     }
 
     public int get3DDataValue() { return data3d; }
-
-    public int get2DDataValue() { return data2d; }
 
     public static Direction from3DDataValue(int i) { return values()[Math.abs(i % 6)]; }
 
@@ -62,17 +56,7 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getClockWise(Axis a) {
-        return switch (a) {
-            case Y -> this.axis == Axis.Y ? this : getClockWise();
-            case X -> switch (this) { case UP -> NORTH; case NORTH -> DOWN; case DOWN -> SOUTH; case SOUTH -> UP; default -> this; };
-            case Z -> switch (this) { case UP -> EAST; case EAST -> DOWN; case DOWN -> WEST; case WEST -> UP; default -> this; };
-        };
-    }
-
     public Axis getAxis() { return axis; }
-
-    public AxisDirection getAxisDirection() { return axisDirection; }
 
     public int getStepX() { return normal.getX(); }
 
@@ -80,33 +64,9 @@ public enum Direction implements StringRepresentable {
 
     public int getStepZ() { return normal.getZ(); }
 
-    public Vec3i getNormal() { return normal; }
-
     public String getName() { return name; }
 
     @Override public String getSerializedName() { return name; }
-
-    public static Direction byName(String n) {
-        return Arrays.stream(values()).filter(d -> d.name.equals(n)).findFirst().orElse(null);
-    }
-
-    public static Direction fromAxisAndDirection(Axis a, AxisDirection ad) {
-        return Arrays.stream(values()).filter(d -> d.axis == a && d.axisDirection == ad).findFirst().orElseThrow();
-    }
-
-    public static Direction getNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double max = Double.NEGATIVE_INFINITY;
-        for (Direction d : values()) {
-            double v = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
-            if (v > max) { max = v; best = d; }
-        }
-        return best;
-    }
-
-    public static Direction getRandom(RandomSource r) { return values()[r.nextInt(6)]; }
-
-    public static Stream<Direction> stream() { return Arrays.stream(values()); }
 
     @Override public String toString() { return name; }
 
@@ -117,16 +77,6 @@ public enum Direction implements StringRepresentable {
 
         Axis(String name) { this.name = name; }
 
-        public boolean isVertical() { return this == Y; }
-
-        public boolean isHorizontal() { return this != Y; }
-
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-
-        public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-
-        public String getName() { return name; }
-
         @Override public String getSerializedName() { return name; }
 
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
@@ -135,28 +85,18 @@ public enum Direction implements StringRepresentable {
     public enum AxisDirection {
         POSITIVE(1), NEGATIVE(-1);
 
-        private final int step;
-
-        AxisDirection(int step) { this.step = step; }
-
-        public int getStep() { return step; }
-
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
+        AxisDirection(int step) { }
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final Direction[] faces;
 
         Plane(Direction... faces) { this.faces = faces; }
 
-        public Direction getRandomDirection(RandomSource r) { return faces[r.nextInt(faces.length)]; }
-
         @Override public boolean test(Direction d) { return d != null && Arrays.asList(faces).contains(d); }
 
         @Override public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
-
-        public Stream<Direction> stream() { return Arrays.stream(faces); }
     }
 }

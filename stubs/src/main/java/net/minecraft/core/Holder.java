@@ -2,9 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -14,13 +12,7 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    default boolean is(ResourceLocation name) { return unwrapKey().map(k -> k.location().equals(name)).orElse(false); }
-
-    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
-
     default boolean is(TagKey<T> tag) { return false; }
-
-    default Stream<TagKey<T>> tags() { return Stream.empty(); }
 
     default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
 
@@ -52,8 +44,6 @@ public interface Holder<T> {
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 
         @Override public boolean is(TagKey<T> tag) { return owner.isInTag(tag, value); }
-
-        @Override public Stream<TagKey<T>> tags() { return owner.getTagNames().filter(this::is); }
 
         @Override public String toString() { return "Reference{" + key + "}"; }
     }

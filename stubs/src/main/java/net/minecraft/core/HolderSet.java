@@ -9,24 +9,14 @@ import net.minecraft.tags.TagKey;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
 
-    int size();
-
-    default boolean contains(Holder<T> h) { return stream().anyMatch(x -> x.value() == h.value()); }
-
     final class Named<T> implements HolderSet<T> {
-        private final TagKey<T> key;
         private final List<Holder<T>> contents;
 
         Named(TagKey<T> key, List<Holder<T>> contents) {
-            this.key = key;
             this.contents = List.copyOf(contents);
         }
 
-        public TagKey<T> key() { return key; }
-
         @Override public Stream<Holder<T>> stream() { return contents.stream(); }
-
-        @Override public int size() { return contents.size(); }
 
         @Override public Iterator<Holder<T>> iterator() { return contents.iterator(); }
     }

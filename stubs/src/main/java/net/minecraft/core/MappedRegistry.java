@@ -41,20 +41,11 @@ public class MappedRegistry<T> implements Registry<T> {
         return r == null ? null : r.value();
     }
 
-    @Override public T get(ResourceKey<T> k) { return k == null ? null : get(k.location()); }
-
     @Override
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> r = byValue.get(value);
         return r != null ? r.key().location() : defaultName;
     }
-
-    @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override public Optional<T> getOptional(ResourceLocation name) { return Optional.ofNullable(ref(name)).map(Holder::value); }
 
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return getHolder(k.location()); }
 
@@ -77,21 +68,15 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public boolean containsKey(ResourceLocation name) { return ref(name) != null; }
 
-    @Override public boolean containsKey(ResourceKey<T> k) { return containsKey(k.location()); }
-
     @Override public Stream<T> stream() { return byName.values().stream().map(Holder::value); }
 
     @Override public Iterator<T> iterator() { return stream().iterator(); }
-
-    @Override public Stream<Holder.Reference<T>> holders() { return byName.values().stream(); }
 
     @Override
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         List<Holder<T>> l = tags.get(tag);
         return l == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, l));
     }
-
-    public Stream<TagKey<T>> getTagNames() { return tags.keySet().stream(); }
 
     /** Binds (replaces) the contents of a tag; used by the tag loader. */
     public void bindTag(TagKey<T> tag, Collection<T> values) {

@@ -15,13 +15,7 @@ public interface Registry<T> extends Iterable<T> {
 
     T get(ResourceLocation name);
 
-    T get(ResourceKey<T> key);
-
     ResourceLocation getKey(T value);
-
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    Optional<T> getOptional(ResourceLocation name);
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
@@ -39,11 +33,7 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean containsKey(ResourceLocation name);
 
-    boolean containsKey(ResourceKey<T> key);
-
     Stream<T> stream();
-
-    Stream<Holder.Reference<T>> holders();
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
 

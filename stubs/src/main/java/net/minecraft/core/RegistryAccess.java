@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
@@ -10,17 +9,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
-
-    @Override
-    default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
-        return this.<T>registry(key).map(r -> new HolderLookup.RegistryLookup<T>() {
-            @Override public ResourceKey<? extends Registry<? extends T>> key() { return r.key(); }
-
-            @Override public Stream<Holder.Reference<T>> listElements() { return r.holders(); }
-
-            @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return r.getHolder(k); }
-        });
     }
 
     interface Frozen extends RegistryAccess {

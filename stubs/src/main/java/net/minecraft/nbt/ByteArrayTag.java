@@ -9,7 +9,6 @@ public final class ByteArrayTag implements Tag {
     private final byte[] data;
     public ByteArrayTag(byte[] data) { this.data = data; }
     public byte[] getAsByteArray() { return data; }
-    public int size() { return data.length; }
     public byte getId() { return TAG_BYTE_ARRAY; }
     public ByteArrayTag copy() { return new ByteArrayTag(data.clone()); }
     public void write(DataOutput output) throws IOException {

@@ -9,7 +9,6 @@ public final class IntArrayTag implements Tag {
     private final int[] data;
     public IntArrayTag(int[] data) { this.data = data; }
     public int[] getAsIntArray() { return data; }
-    public int size() { return data.length; }
     public byte getId() { return TAG_INT_ARRAY; }
     public IntArrayTag copy() { return new IntArrayTag(data.clone()); }
     public void write(DataOutput output) throws IOException {

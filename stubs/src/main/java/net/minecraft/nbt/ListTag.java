@@ -23,12 +23,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public Tag remove(int i) { return list.remove(i); }
 
     public CompoundTag getCompound(int i) { return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag getList(int i) { return i < size() && get(i) instanceof ListTag l ? l : new ListTag(); }
-    public String getString(int i) { return i < size() ? get(i).getAsString() : ""; }
-    public int getInt(int i) { return i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-    public float getFloat(int i) { return i < size() && get(i) instanceof NumericTag n ? n.getAsFloat() : 0f; }
-    public double getDouble(int i) { return i < size() && get(i) instanceof NumericTag n ? n.getAsDouble() : 0d; }
-    public int[] getIntArray(int i) { return i < size() && get(i) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
 
     public ListTag copy() {
         List<Tag> c = new ArrayList<>();

@@ -9,7 +9,6 @@ public final class LongArrayTag implements Tag {
     private final long[] data;
     public LongArrayTag(long[] data) { this.data = data; }
     public long[] getAsLongArray() { return data; }
-    public int size() { return data.length; }
     public byte getId() { return TAG_LONG_ARRAY; }
     public LongArrayTag copy() { return new LongArrayTag(data.clone()); }
     public void write(DataOutput output) throws IOException {

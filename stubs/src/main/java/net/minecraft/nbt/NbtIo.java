@@ -14,17 +14,12 @@ public final class NbtIo {
         out.writeByte(tag.getId());
         if (tag.getId() != Tag.TAG_END) { out.writeUTF(""); tag.write(out); }
     }
-    public static void write(CompoundTag tag, DataOutput out) throws IOException { writeAnyTag(tag, out); }
 
     public static Tag readAnyTag(DataInput in) throws IOException {
         byte id = in.readByte();
         if (id == Tag.TAG_END) return EndTag.INSTANCE;
         in.readUTF();
         return readPayload(id, in);
-    }
-    public static CompoundTag read(DataInput in) throws IOException {
-        if (readAnyTag(in) instanceof CompoundTag c) return c;
-        throw new IOException("Root tag must be a named compound tag");
     }
 
     static Tag readPayload(byte id, DataInput in) throws IOException {

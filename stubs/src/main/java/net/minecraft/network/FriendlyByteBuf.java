@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
@@ -18,9 +17,6 @@ import net.minecraft.resources.ResourceLocation;
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
     public FriendlyByteBuf(ByteBuf source) { super(source); }
-
-    public static int readVarInt(ByteBuf buf) { return VarInt.read(buf); }
-    public static void writeVarInt(ByteBuf buf, int v) { VarInt.write(buf, v); }
 
     public static String readUtf(ByteBuf buf, int max) {
         int n = VarInt.read(buf);
@@ -44,7 +40,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public int readVarInt() { return VarInt.read(this); }
     public FriendlyByteBuf writeVarInt(int v) { VarInt.write(this, v); return this; }
-    public String readUtf() { return readUtf(32767); }
     public String readUtf(int max) { return readUtf(this, max); }
     public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, 32767); }
     public FriendlyByteBuf writeUtf(String s, int max) { writeUtf(this, s, max); return this; }
@@ -52,6 +47,4 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { writeLong(pos.asLong()); return this; }
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(32767)); }
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-    public CompoundTag readNbt() { return readNbt((ByteBuf) this) instanceof CompoundTag c ? c : null; }
-    public FriendlyByteBuf writeNbt(Tag tag) { writeNbt(this, tag); return this; }
 }

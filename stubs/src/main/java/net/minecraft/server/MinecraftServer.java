@@ -2,21 +2,18 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.List;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
     private final Path serverDirectory;
     private final GameRules gameRules = new GameRules();
     private final RecipeManager recipeManager;
     private final ServerLevel overworld;
-    private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
     private final net.minecraft.commands.Commands commands = new net.minecraft.commands.Commands();
     private volatile boolean running = true;
@@ -28,10 +25,6 @@ public class MinecraftServer {
     }
 
     public ServerLevel overworld() { return overworld; }
-
-    public ServerLevel getLevel(net.minecraft.resources.ResourceKey<Level> key) { return key == Level.OVERWORLD ? overworld : null; }
-
-    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
 
     public GameRules getGameRules() { return gameRules; }
 
@@ -45,15 +38,11 @@ public class MinecraftServer {
 
     public Path getServerDirectory() { return serverDirectory; }
 
-    public void setDifficulty(Difficulty difficulty, boolean forced) { this.difficulty = difficulty; }
-
-    public List<ServerPlayer> getPlayers() { return overworld.players(); }
+    public void setDifficulty(Difficulty difficulty, boolean forced) { }
 
     private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
 
     public net.minecraft.server.players.PlayerList getPlayerList() { return playerList; }
-
-    public int getTickCount() { return tickCount; }
 
     public void tick() {
         tickCount++;
@@ -64,8 +53,6 @@ public class MinecraftServer {
     public boolean isRunning() { return running; }
 
     public void halt(boolean wait) { running = false; }
-
-    public boolean isSameThread() { return true; }
 
     public void execute(Runnable r) { r.run(); }
 }

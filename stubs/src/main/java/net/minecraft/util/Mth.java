@@ -4,7 +4,6 @@ package net.minecraft.util;
 public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = PI / 180;
-    public static final float RAD_TO_DEG = 180 / PI;
 
     private Mth() {
     }
@@ -13,52 +12,19 @@ public final class Mth {
 
     public static float cos(float a) { return (float) Math.cos(a); }
 
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
-
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
     public static float invSqrt(float v) { return 1 / (float) Math.sqrt(v); }
 
-    public static double invSqrt(double v) { return 1 / Math.sqrt(v); }
-
-    public static int floor(float v) { return (int) Math.floor(v); }
-
     public static int floor(double v) { return (int) Math.floor(v); }
 
-    public static int ceil(float v) { return (int) Math.ceil(v); }
-
-    public static int ceil(double v) { return (int) Math.ceil(v); }
-
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
 
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
 
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
-
-    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-
-    public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
-
-    public static float abs(float v) { return Math.abs(v); }
-
-    public static int abs(int v) { return Math.abs(v); }
-
-    public static float wrapDegrees(float d) {
-        float r = d % 360;
-        if (r >= 180) r -= 360;
-        if (r < -180) r += 360;
-        return r;
-    }
-
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-
-    public static int color(float r, float g, float b) { return color(floor(r * 255), floor(g * 255), floor(b * 255)); }
-
-    public static int color(int r, int g, int b) { return (r << 16) | (g << 8) | b; }
 
     public static int hsvToRgb(float hue, float saturation, float value) {
         int i = (int) (hue * 6) % 6;

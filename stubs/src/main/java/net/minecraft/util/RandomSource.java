@@ -31,10 +31,6 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
-    default int nextInt(int min, int max) { return min + nextInt(max - min); }
-
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-
     long nextLong();
 
     boolean nextBoolean();
@@ -46,6 +42,4 @@ public interface RandomSource {
     double nextGaussian();
 
     void setSeed(long seed);
-
-    default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
 }

@@ -1,19 +1,14 @@
 // Stand-in for the host (Minecraft 1.21.1): a fixed set of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int count);
-
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
@@ -26,18 +21,6 @@ public interface Container {
     }
 
     void setChanged();
-
-    boolean stillValid(Player player);
-
-    default void startOpen(Player player) {
-    }
-
-    default void stopOpen(Player player) {
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
 
     void clearContent();
 }

@@ -10,8 +10,4 @@ public interface MenuProvider {
     AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
 
     Component getDisplayName();
-
-    default boolean shouldTriggerClientSideContainerClosingOnOpen() {
-        return true;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -12,16 +11,8 @@ public class SimpleContainer implements Container {
         items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        items = NonNullList.of(ItemStack.EMPTY, stacks);
-    }
-
     public int getContainerSize() {
         return items.size();
-    }
-
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
     }
 
     public ItemStack getItem(int slot) {
@@ -34,12 +25,6 @@ public class SimpleContainer implements Container {
         return out;
     }
 
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack out = getItem(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return out;
-    }
-
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         stack.setCount(Math.min(stack.getCount(), getMaxStackSize(stack)));
@@ -47,10 +32,6 @@ public class SimpleContainer implements Container {
     }
 
     public void setChanged() {
-    }
-
-    public boolean stillValid(Player player) {
-        return true;
     }
 
     public void clearContent() {

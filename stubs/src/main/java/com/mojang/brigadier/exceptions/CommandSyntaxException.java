@@ -12,7 +12,5 @@ public class CommandSyntaxException extends Exception {
     }
 
     public String getRawMessage() { return super.getMessage(); }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
     @Override public String getMessage() { return input == null ? getRawMessage() : getRawMessage() + " at position " + cursor + ": " + input; }
 }

@@ -9,7 +9,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 
     public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) { super(command, requirement); this.literal = literal; }
 
-    public String getLiteral() { return literal; }
     public String getName() { return literal; }
     @Override public String toString() { return "<literal " + literal + ">"; }
 }

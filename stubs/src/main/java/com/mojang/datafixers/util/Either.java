@@ -1,7 +1,6 @@
 // Stand-in for the host (DataFixerUpper): one of two values.
 package com.mojang.datafixers.util;
 
-import java.util.Optional;
 import java.util.function.Function;
 
 public final class Either<L, R> {
@@ -15,7 +14,5 @@ public final class Either<L, R> {
     public static <L, R> Either<L, R> right(R value) { return new Either<>(null, value, false); }
 
     public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) { return isLeft ? l.apply(left) : r.apply(right); }
-    public Optional<L> left() { return isLeft ? Optional.of(left) : Optional.empty(); }
-    public Optional<R> right() { return isLeft ? Optional.empty() : Optional.of(right); }
     @Override public String toString() { return "Either[" + (isLeft ? "L:" + left : "R:" + right) + "]"; }
 }

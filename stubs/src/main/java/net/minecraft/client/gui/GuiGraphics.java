@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix4f;
 
@@ -25,10 +24,6 @@ public class GuiGraphics {
     public GuiGraphics(BufferedImage image) { this.image = image; }
 
     public BufferedImage image() { return image; }
-
-    public int guiWidth() { return image.getWidth(); }
-
-    public int guiHeight() { return image.getHeight(); }
 
     public PoseStack pose() { return pose; }
 
@@ -55,10 +50,6 @@ public class GuiGraphics {
         fill(x, y + 1, x + 1, y + h - 1, color);
         fill(x + w - 1, y + 1, x + w, y + h - 1, color);
     }
-
-    public void hLine(int x0, int x1, int y, int color) { fill(Math.min(x0, x1), y, Math.max(x0, x1) + 1, y + 1, color); }
-
-    public void vLine(int x, int y0, int y1, int color) { fill(x, Math.min(y0, y1) + 1, x + 1, Math.max(y0, y1), color); }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return x;
@@ -109,7 +100,4 @@ public class GuiGraphics {
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
         if (stack != null && stack.getCount() > 1) drawString(font, String.valueOf(stack.getCount()), x + 17 - font.width(String.valueOf(stack.getCount())), y + 9, 0xFFFFFF);
     }
-
-    /** Textures are never loaded: a flat placeholder rectangle. */
-    public void blit(ResourceLocation texture, int x, int y, int u, int v, int w, int h) { fill(x, y, x + w, y + h, 0xFFC6C6C6); }
 }

@@ -3,16 +3,10 @@ package net.minecraft.client.renderer;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
 public class ItemBlockRenderTypes {
-    public static final Map<Block, RenderType> BLOCKS = new ConcurrentHashMap<>();
     public static final Map<Fluid, RenderType> FLUIDS = new ConcurrentHashMap<>();
 
-    public static void setRenderLayer(Block block, RenderType type) { BLOCKS.put(block, type); }
-
     public static void setRenderLayer(Fluid fluid, RenderType type) { FLUIDS.put(fluid, type); }
-
-    public static RenderType getRenderLayer(Fluid fluid) { return FLUIDS.getOrDefault(fluid, RenderType.solid()); }
 }

@@ -24,8 +24,6 @@ public interface MultiBufferSource {
 
         public int count(RenderType type) { return vertices.getOrDefault(type, 0); }
 
-        public int total() { return vertices.values().stream().mapToInt(Integer::intValue).sum(); }
-
         public void clear() {
             vertices.clear();
             batches.clear();

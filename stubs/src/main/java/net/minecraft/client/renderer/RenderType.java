@@ -13,8 +13,6 @@ public class RenderType {
 
     public static RenderType named(String name) { return TYPES.computeIfAbsent(name, RenderType::new); }
 
-    public static RenderType solid() { return named("solid"); }
-
     public static RenderType cutout() { return named("cutout"); }
 
     public static RenderType translucent() { return named("translucent"); }
@@ -24,8 +22,6 @@ public class RenderType {
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return named("entity_cutout_no_cull:" + texture); }
 
     public static RenderType beaconBeam(ResourceLocation texture, boolean translucent) { return named("beacon_beam:" + texture + ":" + translucent); }
-
-    public String name() { return name; }
 
     @Override
     public String toString() { return name; }

@@ -12,8 +12,6 @@ public class ItemParticleOption implements ParticleOptions {
         this.stack = stack.copy();
     }
 
-    public ItemStack getItem() { return stack; }
-
     @Override public ParticleType<ItemParticleOption> getType() { return type; }
 
     @Override public String toString() { return type + " " + stack; }

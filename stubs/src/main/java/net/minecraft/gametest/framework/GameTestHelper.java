@@ -4,7 +4,6 @@ package net.minecraft.gametest.framework;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class GameTestHelper {
@@ -16,26 +15,9 @@ public class GameTestHelper {
 
     public BlockPos absolutePos(BlockPos relative) { return info.getOrigin().offset(relative); }
 
-    public BlockPos relativePos(BlockPos absolute) { return absolute.subtract(info.getOrigin()); }
-
     public void setBlock(BlockPos relative, Block block) { setBlock(relative, block.defaultBlockState()); }
 
-    public void setBlock(int x, int y, int z, Block block) { setBlock(new BlockPos(x, y, z), block); }
-
     public void setBlock(BlockPos relative, BlockState state) { getLevel().setBlock(absolutePos(relative), state, Block.UPDATE_ALL); }
-
-    public BlockState getBlockState(BlockPos relative) { return getLevel().getBlockState(absolutePos(relative)); }
-
-    @SuppressWarnings("unchecked")
-    public <T extends BlockEntity> T getBlockEntity(BlockPos relative) {
-        BlockEntity be = getLevel().getBlockEntity(absolutePos(relative));
-        if (be == null) throw new GameTestAssertException("Missing block entity at " + relative);
-        return (T) be;
-    }
-
-    public void destroyBlock(BlockPos relative) { getLevel().destroyBlock(absolutePos(relative), false); }
-
-    public long getTick() { return info.getTick(); }
 
     public void succeed() { info.succeed(); }
 
@@ -44,10 +26,6 @@ public class GameTestHelper {
     public void assertTrue(boolean condition, String message) { if (!condition) fail(message); }
 
     public void assertFalse(boolean condition, String message) { if (condition) fail(message); }
-
-    public void assertBlockPresent(Block block, BlockPos relative) {
-        if (!getBlockState(relative).is(block)) fail("Expected " + block + " at " + relative + ", got " + getBlockState(relative));
-    }
 
     /** Succeeds at the first tick where the check runs without a failed assertion; else times out with the last failure. */
     public void succeedWhen(Runnable check) {
@@ -60,20 +38,4 @@ public class GameTestHelper {
             }
         });
     }
-
-    public void succeedOnTickWhen(int tick, Runnable check) {
-        runAtTickTime(tick, () -> {
-            check.run();
-            info.succeed();
-        });
-    }
-
-    public void runAtTickTime(long tick, Runnable action) {
-        info.atTimes.add(new long[]{tick});
-        info.atTimeActions.add(action);
-    }
-
-    public void runAfterDelay(long delay, Runnable action) { runAtTickTime(info.getTick() + delay, action); }
-
-    public void onEachTick(Runnable action) { info.eachTick.add(action); }
 }

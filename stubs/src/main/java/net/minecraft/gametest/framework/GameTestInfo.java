@@ -33,8 +33,6 @@ public class GameTestInfo {
 
     public BlockPos getOrigin() { return origin; }
 
-    public long getTick() { return tick; }
-
     public boolean isDone() { return done; }
 
     public boolean hasSucceeded() { return done && error == null; }

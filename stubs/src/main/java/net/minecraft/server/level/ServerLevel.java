@@ -23,12 +23,6 @@ public class ServerLevel extends Level {
         return getAllEntities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
     }
 
-    public void addNewPlayer(ServerPlayer player) {
-        if (!entities.contains(player)) entities.add(player);
-    }
-
-    public void removePlayerImmediately(ServerPlayer player) { entities.remove(player); }
-
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
         record("particles " + count + " " + type + " at " + x + ", " + y + ", " + z);
         return count;
@@ -37,11 +31,7 @@ public class ServerLevel extends Level {
     public void setDayTime(long time) { dayTime = time; }
 
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = thundering;
     }
-
-    public ServerLevel getLevel() { return this; }
 
     @Override
     public void sendBlockUpdated(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState,

@@ -44,10 +44,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public GameType gameMode() {
-        return gameType;
-    }
-
     public boolean setGameMode(GameType type) {
         if (type == gameType) return false;
         gameType = type;
@@ -56,16 +52,6 @@ public class ServerPlayer extends Player {
         getAbilities().invulnerable = getAbilities().mayfly;
         getAbilities().mayBuild = type == GameType.SURVIVAL || type == GameType.CREATIVE;
         return true;
-    }
-
-    @Override
-    public boolean isCreative() {
-        return gameType == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return gameType == GameType.SPECTATOR;
     }
 
     @Override

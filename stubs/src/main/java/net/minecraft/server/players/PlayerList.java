@@ -9,15 +9,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     /** Stand-in for the login path: the player joins the server's player list and its level. */
@@ -27,11 +21,6 @@ public class PlayerList {
         player.level().addFreshEntity(player);
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.discard();
-    }
-
     public List<ServerPlayer> getPlayers() {
         return players;
     }
@@ -39,9 +28,5 @@ public class PlayerList {
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 }

@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
@@ -26,10 +25,6 @@ public abstract class Entity {
 
     public Level level() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public double getX() {
@@ -147,9 +142,6 @@ public abstract class Entity {
 
     public boolean hurt(DamageSource source, float amount) {
         return false;
-    }
-
-    public void sendSystemMessage(Component message) {
     }
 
     public void tick() {

@@ -73,10 +73,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        return activeEffects.remove(effect) != null;
-    }
-
     public Collection<MobEffectInstance> getActiveEffects() {
         return activeEffects.values();
     }
@@ -93,10 +89,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getMaxHealth() {
         return 20.0F;
-    }
-
-    public void heal(float amount) {
-        setHealth(health + amount);
     }
 
     public boolean isDeadOrDying() {
@@ -129,18 +121,6 @@ public abstract class LivingEntity extends Entity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedHand;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
     /** One tick of item use: onUseTick, then finishUsingItem when the duration runs out. */
     protected void updatingUsingItem() {
         if (!isUsingItem()) return;
@@ -157,11 +137,6 @@ public abstract class LivingEntity extends Entity {
         if (!isUsingItem()) return;
         ItemStack result = useItem.finishUsingItem(level(), this);
         if (result != useItem) setItemInHand(usedHand, result);
-        stopUsingItem();
-    }
-
-    public void releaseUsingItem() {
-        if (isUsingItem()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
         stopUsingItem();
     }
 

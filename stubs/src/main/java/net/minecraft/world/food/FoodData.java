@@ -23,23 +23,11 @@ public class FoodData {
         foodLevel = level;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        saturationLevel = saturation;
-    }
-
     public boolean needsFood() {
         return foodLevel < 20;
     }
 
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
-    }
-
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
     }
 }

@@ -7,7 +7,6 @@ import java.util.Optional;
 import java.util.function.Supplier;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat, float eatSeconds,
                              Optional<ItemStack> usingConvertsTo, List<PossibleEffect> effects) {
@@ -41,25 +40,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
 
         public Builder alwaysEdible() {
             canAlwaysEat = true;
-            return this;
-        }
-
-        public Builder fast() {
-            eatSeconds = 0.8F;
-            return this;
-        }
-
-        public Builder effect(Supplier<MobEffectInstance> effect, float probability) {
-            effects.add(new PossibleEffect(effect, probability));
-            return this;
-        }
-
-        public Builder effect(MobEffectInstance effect, float probability) {
-            return effect(() -> effect, probability);
-        }
-
-        public Builder usingConvertsTo(ItemLike item) {
-            usingConvertsTo = Optional.of(new ItemStack(item));
             return this;
         }
 

@@ -79,10 +79,6 @@ public abstract class AbstractContainerMenu {
         return stateId;
     }
 
-    public int incrementStateId() {
-        return stateId = stateId + 1 & 32767;
-    }
-
     // Sync: a server menu sends its changes through the synchronizer; the client copy receives setItem/setData.
 
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
@@ -150,10 +146,6 @@ public abstract class AbstractContainerMenu {
     public void removed(Player player) {
         if (!carried.isEmpty()) player.getInventory().placeItemBackInInventory(carried);
         carried = ItemStack.EMPTY;
-    }
-
-    protected void clearContainer(Player player, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i));
     }
 
     public void clicked(int slotId, int button, ClickType type, Player player) {

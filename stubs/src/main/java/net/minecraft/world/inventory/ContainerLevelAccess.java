@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import java.util.Optional;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
@@ -26,12 +25,5 @@ public interface ContainerLevelAccess {
 
     default <T> T evaluate(BiFunction<Level, BlockPos, T> fn, T dflt) {
         return evaluate(fn).orElse(dflt);
-    }
-
-    default void execute(BiConsumer<Level, BlockPos> fn) {
-        evaluate((level, pos) -> {
-            fn.accept(level, pos);
-            return Optional.empty();
-        });
     }
 }

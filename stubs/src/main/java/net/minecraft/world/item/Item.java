@@ -35,10 +35,6 @@ public class Item implements ItemLike {
         this.craftingRemainingItem = properties.craftRemainder;
     }
 
-    public static Item byBlock(Block block) {
-        return BY_BLOCK.getOrDefault(block, Items.AIR);
-    }
-
     @Override
     public Item asItem() {
         return this;
@@ -46,14 +42,6 @@ public class Item implements ItemLike {
 
     public DataComponentMap components() {
         return components;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -137,20 +125,12 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId(stack));
     }
 
     public Item getCraftingRemainingItem() {
         return craftingRemainingItem;
-    }
-
-    public boolean hasCraftingRemainingItem() {
-        return craftingRemainingItem != null;
     }
 
     // NeoForge extension.
@@ -167,10 +147,6 @@ public class Item implements ItemLike {
         TooltipContext EMPTY = () -> null;
 
         HolderLookup.Provider registries();
-
-        static TooltipContext of(Level level) {
-            return level == null ? EMPTY : level::registryAccess;
-        }
     }
 
     public static class Properties {

@@ -12,7 +12,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -30,7 +29,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
@@ -126,14 +124,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
-    }
-
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Optional<?>> patch) {
         this(item, count);
         this.patch.putAll(patch);
@@ -157,10 +147,6 @@ public final class ItemStack {
         return CODEC.encode(this, NbtOps.INSTANCE, prefix).getOrThrow();
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }
@@ -179,10 +165,6 @@ public final class ItemStack {
 
     public boolean is(TagKey<Item> tag) {
         return getItemHolder().is(tag);
-    }
-
-    public boolean is(Holder<Item> holder) {
-        return getItem() == holder.value();
     }
 
     public int getCount() {
@@ -274,38 +256,14 @@ public final class ItemStack {
         return old;
     }
 
-    public <T> T update(DataComponentType<T> type, T dflt, UnaryOperator<T> op) {
-        return set(type, op.apply(getOrDefault(type, dflt)));
-    }
-
-    public <T, U> T update(DataComponentType<T> type, T dflt, U arg, java.util.function.BiFunction<T, U, T> op) {
-        return set(type, op.apply(getOrDefault(type, dflt), arg));
-    }
-
     // NeoForge extensions: the same, through a registered holder.
 
     public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
         return get(type.get());
     }
 
-    public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T dflt) {
-        return getOrDefault(type.get(), dflt);
-    }
-
-    public boolean has(Supplier<? extends DataComponentType<?>> type) {
-        return has(type.get());
-    }
-
     public <T> T set(Supplier<? extends DataComponentType<? super T>> type, T value) {
         return set(type.get(), value);
-    }
-
-    public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
-        return remove(type.get());
-    }
-
-    public <T> T update(Supplier<? extends DataComponentType<T>> type, T dflt, UnaryOperator<T> op) {
-        return update(type.get(), dflt, op);
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {
@@ -361,22 +319,9 @@ public final class ItemStack {
 
     // Behaviour, delegated to the item
 
-    // NeoForge extension.
-    public FoodProperties getFoodProperties(LivingEntity entity) {
-        return get(DataComponents.FOOD);
-    }
-
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);
         return name != null ? name : getItem().getName(this);
-    }
-
-    public String getDescriptionId() {
-        return getItem().getDescriptionId(this);
-    }
-
-    public boolean isFoil() {
-        return getItem().isFoil(this);
     }
 
     public boolean isBarVisible() {
@@ -393,10 +338,6 @@ public final class ItemStack {
 
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
-    }
-
-    public UseAnim getUseAnimation() {
-        return getItem().getUseAnimation(this);
     }
 
     public ItemStack finishUsingItem(Level level, LivingEntity entity) {
@@ -418,13 +359,6 @@ public final class ItemStack {
 
     public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
         return getItem().useOn(context);
-    }
-
-    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        java.util.List<Component> lines = new java.util.ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
     }
 
     @Override

@@ -21,8 +21,6 @@ public class GameRules {
 
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
 
-    public int getInt(Key<IntegerValue> key) { return getRule(key).get(); }
-
     public static final class Key<T extends Value<T>> {
         private final String id;
         private final Supplier<? extends Value<?>> factory;
@@ -32,13 +30,10 @@ public class GameRules {
             this.factory = factory;
         }
 
-        public String getId() { return id; }
-
         @Override public String toString() { return id; }
     }
 
     public abstract static class Value<T extends Value<T>> {
-        public abstract String serialize();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -49,19 +44,9 @@ public class GameRules {
         public boolean get() { return value; }
 
         public void set(boolean value, MinecraftServer server) { this.value = value; }
-
-        @Override public String serialize() { return Boolean.toString(value); }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
-        private int value;
-
-        public IntegerValue(int value) { this.value = value; }
-
-        public int get() { return value; }
-
-        public void set(int value, MinecraftServer server) { this.value = value; }
-
-        @Override public String serialize() { return Integer.toString(value); }
+        public IntegerValue(int value) { }
     }
 }

@@ -6,7 +6,6 @@ import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -47,8 +46,6 @@ public abstract class Level implements LevelAccessor {
     public final Deque<String> recorded = new ArrayDeque<>();
     protected long gameTime;
     protected long dayTime = 1000;
-    protected boolean raining;
-    protected boolean thundering;
 
     protected Level(boolean isClientSide) {
         this.isClientSide = isClientSide;
@@ -75,18 +72,6 @@ public abstract class Level implements LevelAccessor {
 
     @Override public long getGameTime() { return gameTime; }
 
-    public long getDayTime() { return dayTime; }
-
-    public boolean isDay() { long t = dayTime % 24000; return t < 12542 || t > 23460; }
-
-    public boolean isNight() { return !isDay(); }
-
-    public boolean isRaining() { return raining; }
-
-    public boolean isThundering() { return thundering; }
-
-    public boolean isRainingAt(BlockPos pos) { return raining && canSeeSky(pos); }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState s = states.get(pos);
@@ -104,10 +89,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public Collection<BlockEntity> blockEntities() { return Collections.unmodifiableCollection(blockEntities.values()); }
-
-    public void setBlockEntity(BlockEntity be) {
-        if (getBlockState(be.getBlockPos()).hasBlockEntity()) addBlockEntity(be);
-    }
 
     private void addBlockEntity(BlockEntity be) {
         BlockPos pos = be.getBlockPos();
@@ -132,12 +113,6 @@ public abstract class Level implements LevelAccessor {
     public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, C context) {
         BlockState state = getBlockState(pos);
         return cap.getCapability(this, pos, state, state.hasBlockEntity() ? getBlockEntity(pos) : null, context);
-    }
-
-    public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, BlockState state, BlockEntity be, C context) {
-        if (state == null) state = getBlockState(pos);
-        if (be == null && state.hasBlockEntity()) be = getBlockEntity(pos);
-        return cap.getCapability(this, pos, state, be, context);
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
@@ -199,33 +174,9 @@ public abstract class Level implements LevelAccessor {
         for (Direction d : UPDATE_ORDER) neighborChanged(pos.relative(d), block, pos);
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {
-        for (Direction d : UPDATE_ORDER) if (d != skip) neighborChanged(pos.relative(d), block, pos);
-    }
-
     public void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
         if (!isClientSide) getBlockState(pos).handleNeighborChanged(this, pos, block, fromPos, false);
     }
-
-    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
-    }
-
-    public int getSignal(BlockPos pos, Direction d) { return getBlockState(pos).getSignal(this, pos, d); }
-
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction d : Direction.values()) best = Math.max(best, getSignal(pos.relative(d), d));
-        return best;
-    }
-
-    public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
-
-    public void blockEvent(BlockPos pos, Block block, int id, int param) {
-        BlockState s = getBlockState(pos);
-        if (s.is(block)) s.triggerEvent(this, pos, id, param);
-    }
-
-    @Override public void scheduleTick(BlockPos pos, Block block, int delay) { scheduledTicks.putIfAbsent(pos.immutable(), gameTime + delay); }
 
     @Override
     public int getBrightness(LightLayer layer, BlockPos pos) {
@@ -273,10 +224,6 @@ public abstract class Level implements LevelAccessor {
 
     public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         record("sound " + sound.getLocation() + " at " + x + ", " + y + ", " + z);
-    }
-
-    public void playSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(player, x, y, z, sound.value(), source, volume, pitch);
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {

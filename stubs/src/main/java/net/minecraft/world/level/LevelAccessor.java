@@ -20,7 +20,5 @@ public interface LevelAccessor extends LevelReader {
 
     MinecraftServer getServer();
 
-    void scheduleTick(BlockPos pos, Block block, int delay);
-
     void blockUpdated(BlockPos pos, Block block);
 }

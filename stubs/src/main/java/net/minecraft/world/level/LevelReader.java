@@ -14,8 +14,4 @@ public interface LevelReader extends BlockAndTintGetter {
     default boolean hasChunkAt(BlockPos pos) { return true; }
 
     default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
-
-    default int getMaxLocalRawBrightness(BlockPos pos) {
-        return Math.max(getBrightness(LightLayer.SKY, pos), getBrightness(LightLayer.BLOCK, pos));
-    }
 }

@@ -12,5 +12,5 @@ public @interface EventBusSubscriber {
     /** Deprecated: each listener goes to the mod bus when its event implements IModBusEvent, else to the game bus. */
     @Deprecated Bus bus() default Bus.GAME;
 
-    @Deprecated enum Bus { GAME, MOD }
+    @Deprecated enum Bus { GAME }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.capabilities;
 
 import java.util.ArrayList;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
@@ -14,9 +13,5 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
             ICapabilityProvider<? super BE, C, T> provider) {
         capability.byBlockEntity.computeIfAbsent(blockEntityType, k -> new ArrayList<>())
                 .add((ICapabilityProvider<BlockEntity, C, T>) (ICapabilityProvider<?, C, T>) provider);
-    }
-
-    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        for (Block b : blocks) capability.byBlock.computeIfAbsent(b, k -> new ArrayList<>()).add(provider);
     }
 }

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.fluids;
 import java.util.function.Supplier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -17,8 +16,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     private final Supplier<? extends Fluid> flowing, still;
     private final Supplier<? extends Item> bucket;
     private final Supplier<? extends LiquidBlock> block;
-    private final int slopeFindDistance, levelDecreasePerBlock, tickRate;
-    private final float explosionResistance;
 
     protected BaseFlowingFluid(Properties p) {
         fluidType = p.fluidType;
@@ -26,21 +23,12 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         still = p.still;
         bucket = p.bucket;
         block = p.block;
-        slopeFindDistance = p.slopeFindDistance;
-        levelDecreasePerBlock = p.levelDecreasePerBlock;
-        tickRate = p.tickRate;
-        explosionResistance = p.explosionResistance;
     }
 
     @Override public FluidType getFluidType() { return fluidType.get(); }
     @Override public Fluid getFlowing() { return flowing.get(); }
     @Override public Fluid getSource() { return still.get(); }
     @Override public Item getBucket() { return bucket != null ? bucket.get() : Items.AIR; }
-
-    public int getSlopeFindDistance(LevelReader level) { return slopeFindDistance; }
-    public int getDropOff(LevelReader level) { return levelDecreasePerBlock; }
-    public int getTickDelay(LevelReader level) { return tickRate; }
-    public float getExplosionResistance() { return explosionResistance; }
 
     @Override
     protected BlockState createLegacyBlock(FluidState state) {
@@ -62,8 +50,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         private final Supplier<? extends Fluid> still, flowing;
         private Supplier<? extends Item> bucket;
         private Supplier<? extends LiquidBlock> block;
-        private int slopeFindDistance = 4, levelDecreasePerBlock = 1, tickRate = 5;
-        private float explosionResistance = 1;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {
             this.fluidType = fluidType;
@@ -73,9 +59,8 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
         public Properties bucket(Supplier<? extends Item> bucket) { this.bucket = bucket; return this; }
         public Properties block(Supplier<? extends LiquidBlock> block) { this.block = block; return this; }
-        public Properties slopeFindDistance(int v) { slopeFindDistance = v; return this; }
-        public Properties levelDecreasePerBlock(int v) { levelDecreasePerBlock = v; return this; }
-        public Properties tickRate(int v) { tickRate = v; return this; }
-        public Properties explosionResistance(float v) { explosionResistance = v; return this; }
+        public Properties slopeFindDistance(int v) { return this; }
+        public Properties levelDecreasePerBlock(int v) { return this; }
+        public Properties tickRate(int v) { return this; }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host (NeoForge 21.1): an amount (mB) of one fluid.
 package net.neoforged.neoforge.fluids;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.Optional;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -10,17 +8,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 
 public final class FluidStack {
     public static final FluidStack EMPTY = new FluidStack(null, 0);
-
-    public static final Codec<FluidStack> CODEC = RecordCodecBuilder.create(i -> i.group(
-            BuiltInRegistries.FLUID.byNameCodec().fieldOf("id").forGetter(FluidStack::getFluid),
-            Codec.INT.fieldOf("amount").forGetter(FluidStack::getAmount)
-    ).apply(i, FluidStack::new));
 
     private final Fluid fluid;
     private int amount;
@@ -52,8 +44,6 @@ public final class FluidStack {
         return save(provider, new CompoundTag());
     }
 
-    public Tag saveOptional(HolderLookup.Provider provider) { return isEmpty() ? new CompoundTag() : save(provider); }
-
     public Fluid getFluid() { return isEmpty() ? Fluids.EMPTY : fluid; }
     public FluidType getFluidType() { return getFluid().getFluidType(); }
     public boolean isEmpty() { return this == EMPTY || fluid == null || fluid == Fluids.EMPTY || amount <= 0; }
@@ -61,11 +51,9 @@ public final class FluidStack {
     public void setAmount(int amount) { if (this != EMPTY) this.amount = amount; }
     public void grow(int n) { setAmount(amount + n); }
     public void shrink(int n) { setAmount(amount - n); }
-    public FluidStack copy() { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
     public FluidStack copyWithAmount(int n) { return isEmpty() ? EMPTY : new FluidStack(fluid, n); }
 
     public boolean is(Fluid f) { return getFluid() == f; }
-    public boolean is(TagKey<Fluid> tag) { return getFluid().is(tag); }
 
     public static boolean isSameFluid(FluidStack a, FluidStack b) { return a.getFluid() == b.getFluid(); }
     public static boolean isSameFluidSameComponents(FluidStack a, FluidStack b) { return isSameFluid(a, b); }

@@ -31,8 +31,6 @@ public class SlotItemHandler extends Slot {
         setChanged();
     }
 
-    @Override public void onQuickCraft(ItemStack oldStack, ItemStack newStack) {}
-
     @Override public int getMaxStackSize() { return itemHandler.getSlotLimit(index); }
 
     @Override
@@ -54,6 +52,4 @@ public class SlotItemHandler extends Slot {
     @Override public boolean mayPickup(Player player) { return !itemHandler.extractItem(index, 1, true).isEmpty(); }
 
     @Override public ItemStack remove(int amount) { return itemHandler.extractItem(index, amount, false); }
-
-    public IItemHandler getItemHandler() { return itemHandler; }
 }

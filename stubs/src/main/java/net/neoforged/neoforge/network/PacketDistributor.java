@@ -7,10 +7,8 @@ import java.util.function.Supplier;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public final class PacketDistributor {
@@ -19,16 +17,6 @@ public final class PacketDistributor {
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         deliver(payload, NetworkRegistry.serverPlayer, true);
         for (CustomPacketPayload p : payloads) deliver(p, NetworkRegistry.serverPlayer, true);
-    }
-
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        deliver(payload, NetworkRegistry.clientPlayer, false);
-        for (CustomPacketPayload p : payloads) deliver(p, NetworkRegistry.clientPlayer, false);
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        deliver(payload, NetworkRegistry.clientPlayer, false);
-        for (CustomPacketPayload p : payloads) deliver(p, NetworkRegistry.clientPlayer, false);
     }
 
     @SuppressWarnings("unchecked")

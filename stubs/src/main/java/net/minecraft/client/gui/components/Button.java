@@ -11,12 +11,10 @@ import net.minecraft.network.chat.MutableComponent;
 public class Button extends AbstractWidget {
     public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int w, int h, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, w, h, message);
         this.onPress = onPress;
-        this.createNarration = narration;
     }
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }

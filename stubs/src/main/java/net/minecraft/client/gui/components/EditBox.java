@@ -34,15 +34,11 @@ public class EditBox extends AbstractWidget {
 
     public void setBordered(boolean b) { bordered = b; }
 
-    public void setEditable(boolean b) { editable = b; }
-
     public void setHint(Component hint) { this.hint = hint; }
 
     public void setTextColor(int c) { textColor = c; }
 
     public void setTextColorUneditable(int c) { textColorUneditable = c; }
-
-    public void setResponder(Consumer<String> r) { responder = r; }
 
     public boolean canConsumeInput() { return visible && isFocused() && editable; }
 

@@ -52,11 +52,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T w) {
-        children.add(w);
-        return w;
-    }
-
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
@@ -86,8 +81,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public boolean shouldCloseOnEsc() { return true; }
 
     public void onClose() { minecraft.setScreen(null); }
-
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(GuiEventListener l) {
         if (focused != null) focused.setFocused(false);

@@ -11,7 +11,5 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
 
     default boolean shouldRenderOffScreen(T be) { return false; }
 
-    default int getViewDistance() { return 64; }
-
     default AABB getRenderBoundingBox(T be) { return new AABB(be.getBlockPos()); }
 }

@@ -12,19 +12,11 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
     class Context {
         private final BlockRenderDispatcher blockRenderer;
-        private final ItemRenderer itemRenderer;
-        private final Font font;
 
         public Context(BlockRenderDispatcher blockRenderer, ItemRenderer itemRenderer, Font font) {
             this.blockRenderer = blockRenderer;
-            this.itemRenderer = itemRenderer;
-            this.font = font;
         }
 
         public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderer; }
-
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
-
-        public Font getFont() { return font; }
     }
 }

@@ -7,12 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas {
     public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
-    private final ResourceLocation location;
     public final Map<ResourceLocation, TextureAtlasSprite> sprites = new ConcurrentHashMap<>();
 
-    public TextureAtlas(ResourceLocation location) { this.location = location; }
-
-    public ResourceLocation location() { return location; }
+    public TextureAtlas(ResourceLocation location) { }
 
     public TextureAtlasSprite getSprite(ResourceLocation name) { return sprites.computeIfAbsent(name, TextureAtlasSprite::new); }
 }

@@ -4,11 +4,7 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlasSprite {
-    private final ResourceLocation name;
-
-    public TextureAtlasSprite(ResourceLocation name) { this.name = name; }
-
-    public ResourceLocation contents() { return name; }
+    public TextureAtlasSprite(ResourceLocation name) { }
 
     public float getU0() { return 0; }
 

@@ -17,8 +17,6 @@ public class ModelManager {
         return models.computeIfAbsent(name, Blank::new);
     }
 
-    public BakedModel getMissingModel() { return missing; }
-
     public TextureAtlas getAtlas(ResourceLocation location) { return atlases.computeIfAbsent(location, TextureAtlas::new); }
 
     public record Blank(ModelResourceLocation name) implements BakedModel {}

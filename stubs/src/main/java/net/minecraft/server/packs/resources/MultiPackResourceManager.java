@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -39,17 +37,9 @@ public class MultiPackResourceManager implements ResourceManager {
         }
     }
 
-    public Optional<Resource> getResource(ResourceLocation location) { return Optional.ofNullable(files.get(location)); }
-
     public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> out = new TreeMap<>();
         files.forEach((id, r) -> { if (id.getPath().startsWith(path + "/") && filter.test(id)) out.put(id, r); });
-        return out;
-    }
-
-    public Set<String> getNamespaces() {
-        Set<String> out = new java.util.TreeSet<>();
-        files.keySet().forEach(id -> out.add(id.getNamespace()));
         return out;
     }
 }

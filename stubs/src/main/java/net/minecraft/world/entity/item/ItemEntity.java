@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(level);
@@ -15,31 +14,10 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemEntity(Level level, double x, double y, double z, ItemStack item, double dx, double dy, double dz) {
-        this(level, x, y, z, item);
-    }
-
     public void setDefaultPickUpDelay() {
-        pickupDelay = 10;
-    }
-
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
-    }
-
-    public void setPickUpDelay(int ticks) {
-        pickupDelay = ticks;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
     }
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public void setItem(ItemStack item) {
-        this.item = item;
     }
 }

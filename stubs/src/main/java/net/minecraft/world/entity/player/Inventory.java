@@ -3,7 +3,6 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import net.minecraft.core.NonNullList;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -19,10 +18,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public static int getSelectionSize() {
-        return 9;
     }
 
     public static boolean isHotbarSlot(int slot) {
@@ -121,11 +116,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::isEmpty));
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         NonNullList<ItemStack> list = listFor(slot);
         return list == null ? ItemStack.EMPTY : list.get(indexIn(slot));
@@ -143,13 +133,6 @@ public class Inventory implements Container {
         return list == null || list.get(indexIn(slot)).isEmpty() ? ItemStack.EMPTY : list.get(indexIn(slot)).split(count);
     }
 
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack out = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return out;
-    }
-
     public int countItem(Item item) {
         int n = 0;
         for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) n += getItem(i).getCount();
@@ -161,11 +144,6 @@ public class Inventory implements Container {
         return false;
     }
 
-    public boolean contains(TagKey<Item> tag) {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty() && getItem(i).is(tag)) return true;
-        return false;
-    }
-
     public void tick() {
         for (NonNullList<ItemStack> list : compartments) {
             for (int i = 0; i < list.size(); i++) list.get(i).inventoryTick(player.level(), player, i, selected == i && list == items);
@@ -174,11 +152,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player p) {
-        return p == player;
     }
 
     @Override

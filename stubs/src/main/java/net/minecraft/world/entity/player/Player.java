@@ -50,14 +50,6 @@ public abstract class Player extends LivingEntity {
         return foodData;
     }
 
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
     public boolean hasInfiniteMaterials() {
         return abilities.instabuild;
     }
@@ -125,11 +117,6 @@ public abstract class Player extends LivingEntity {
         receivedMessages.add(message);
     }
 
-    @Override
-    public void sendSystemMessage(Component message) {
-        receivedMessages.add(message);
-    }
-
     public OptionalInt openMenu(MenuProvider provider) {
         return OptionalInt.empty();
     }
@@ -146,10 +133,6 @@ public abstract class Player extends LivingEntity {
     public void doCloseContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;
-    }
-
-    public boolean mayBuild() {
-        return abilities.mayBuild;
     }
 
     @Override

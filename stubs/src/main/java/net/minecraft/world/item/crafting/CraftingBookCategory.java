@@ -12,8 +12,4 @@ public enum CraftingBookCategory {
     public static final Codec<CraftingBookCategory> CODEC = Codec.STRING.xmap(s -> valueOf(s.toUpperCase(Locale.ROOT)), c -> c.name().toLowerCase(Locale.ROOT));
     public static final StreamCodec<FriendlyByteBuf, CraftingBookCategory> STREAM_CODEC = StreamCodec.of(
             (buf, c) -> buf.writeVarInt(c.ordinal()), buf -> values()[buf.readVarInt()]);
-
-    public String getSerializedName() {
-        return name().toLowerCase(Locale.ROOT);
-    }
 }

@@ -19,22 +19,12 @@ public interface Recipe<T extends RecipeInput> {
 
     ItemStack getResultItem(HolderLookup.Provider registries);
 
-    default NonNullList<ItemStack> getRemainingItems(T input) {
-        NonNullList<ItemStack> out = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < out.size(); i++) out.set(i, input.getItem(i).getItem().getCraftingRemainingItem(input.getItem(i)));
-        return out;
-    }
-
     default NonNullList<Ingredient> getIngredients() {
         return NonNullList.create();
     }
 
     default boolean isSpecial() {
         return false;
-    }
-
-    default String getGroup() {
-        return "";
     }
 
     RecipeSerializer<?> getSerializer();

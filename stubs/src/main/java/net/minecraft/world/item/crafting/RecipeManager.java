@@ -9,12 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagLoader;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 
@@ -23,9 +19,6 @@ public class RecipeManager {
     private Map<ResourceLocation, RecipeHolder<?>> byName = Map.of();
 
     public RecipeManager() {
-    }
-
-    public RecipeManager(HolderLookup.Provider registries) {
     }
 
     /** Loads every recipe of every mod on the class path (call after registration and TagLoader.loadFromClassPath). */
@@ -70,32 +63,12 @@ public class RecipeManager {
         return getAllRecipesFor(type).stream().filter(r -> r.value().matches(input, level)).findFirst();
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level, RecipeHolder<T> lastRecipe) {
-        return getRecipeFor(type, input, level, lastRecipe == null ? null : lastRecipe.id());
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        return getAllRecipesFor(type).stream().filter(r -> r.value().matches(input, level)).toList();
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
-        Optional<RecipeHolder<T>> r = getRecipeFor(type, input, level);
-        if (r.isPresent()) return r.get().value().getRemainingItems(input);
-        NonNullList<ItemStack> out = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < out.size(); i++) out.set(i, input.getItem(i));
-        return out;
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
     }
 
     public Collection<RecipeHolder<?>> getRecipes() {
         return byName.values();
-    }
-
-    public Stream<ResourceLocation> getRecipeIds() {
-        return byName.keySet().stream();
     }
 
     @SuppressWarnings("unchecked")

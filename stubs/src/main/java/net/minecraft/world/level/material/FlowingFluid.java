@@ -13,6 +13,4 @@ public abstract class FlowingFluid extends Fluid {
     @Override protected boolean isSourceByDefault() { return this == getSource(); }
 
     @Override public boolean isSource(FluidState state) { return state.getType() == getSource(); }
-
-    @Override public boolean isSame(Fluid other) { return other == getSource() || other == getFlowing(); }
 }

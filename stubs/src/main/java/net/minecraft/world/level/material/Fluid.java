@@ -28,8 +28,6 @@ public abstract class Fluid {
 
     public int getAmount(FluidState state) { return state.amount; }
 
-    public boolean isSame(Fluid other) { return other == this; }
-
     public boolean is(TagKey<Fluid> tag) { return builtInRegistryHolder().is(tag); }
 
     protected boolean isEmpty() { return false; }

@@ -25,8 +25,6 @@ public final class Shapes {
         return x1 == x2 || y1 == y2 || z1 == z2 ? EMPTY : new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape create(AABB box) { return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ); }
-
     public static VoxelShape or(VoxelShape a, VoxelShape b) {
         List<AABB> l = new ArrayList<>(a.boxes);
         l.addAll(b.boxes);
@@ -36,22 +34,5 @@ public final class Shapes {
     public static VoxelShape or(VoxelShape a, VoxelShape... more) {
         for (VoxelShape s : more) a = or(a, s);
         return a;
-    }
-
-    /** OR is exact; AND keeps the overlaps of the boxes; ONLY_FIRST keeps the first shape when nothing overlaps, else approximates by it. */
-    public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
-        if (op == BooleanOp.OR) return or(a, b);
-        if (op == BooleanOp.AND) {
-            List<AABB> l = new ArrayList<>();
-            for (AABB x : a.boxes) for (AABB y : b.boxes) if (x.intersects(y)) l.add(x.intersect(y));
-            return new VoxelShape(l);
-        }
-        return a;
-    }
-
-    public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) { return join(a, b, op); }
-
-    public interface DoubleLineConsumer {
-        void consume(double x1, double y1, double z1, double x2, double y2, double z2);
     }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.fml.event.lifecycle;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 import net.neoforged.fml.ModContainer;
 
 public abstract class ParallelDispatchEvent extends ModLifecycleEvent {
@@ -12,14 +11,6 @@ public abstract class ParallelDispatchEvent extends ModLifecycleEvent {
         try {
             work.run();
             return CompletableFuture.completedFuture(null);
-        } catch (Throwable t) {
-            return CompletableFuture.failedFuture(t);
-        }
-    }
-
-    public <T> CompletableFuture<T> enqueueWork(Supplier<T> work) {
-        try {
-            return CompletableFuture.completedFuture(work.get());
         } catch (Throwable t) {
             return CompletableFuture.failedFuture(t);
         }

@@ -8,21 +8,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderGuiLayerEvent extends Event {
-    private final GuiGraphics guiGraphics;
-    private final DeltaTracker partialTick;
-    private final ResourceLocation name;
-
     protected RenderGuiLayerEvent(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name) {
-        this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
-        this.name = name;
     }
-
-    public GuiGraphics getGuiGraphics() { return guiGraphics; }
-
-    public DeltaTracker getPartialTick() { return partialTick; }
-
-    public ResourceLocation getName() { return name; }
 
     public static final class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
         public Pre(GuiGraphics g, DeltaTracker t, ResourceLocation name) { super(g, t, name); }

@@ -38,23 +38,17 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class BlockBehaviour {
     protected final Properties properties;
     protected final boolean hasCollision;
-    protected final float explosionResistance;
     protected final boolean isRandomlyTicking;
     protected final SoundType soundType;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
         this.isRandomlyTicking = properties.isRandomlyTicking;
         this.soundType = properties.soundType;
     }
 
     public Properties properties() { return properties; }
-
-    public float defaultDestroyTime() { return properties.destroyTime; }
-
-    public MapColor defaultMapColor() { return properties.mapColor.apply(asBlock().defaultBlockState()); }
 
     protected abstract MapCodec<? extends Block> codec();
 
@@ -197,11 +191,7 @@ public abstract class BlockBehaviour {
             return p;
         }
 
-        public static Properties ofLegacyCopy(BlockBehaviour block) { return ofFullCopy(block); }
-
         public Properties mapColor(MapColor c) { mapColor = s -> c; return this; }
-
-        public Properties mapColor(Function<BlockState, MapColor> f) { mapColor = f; return this; }
 
         public Properties strength(float destroy, float resistance) {
             destroyTime = destroy;
@@ -210,10 +200,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float both) { return strength(both, both); }
-
-        public Properties destroyTime(float t) { destroyTime = t; return this; }
-
-        public Properties explosionResistance(float r) { explosionResistance = Math.max(0, r); return this; }
 
         public Properties instabreak() { return strength(0); }
 

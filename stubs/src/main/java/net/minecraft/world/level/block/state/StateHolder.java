@@ -1,11 +1,8 @@
 // Stand-in for the host (Minecraft 1.21.1): one combination of property values; setValue finds the sibling state.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public abstract class StateHolder<O, S> {
@@ -18,10 +15,6 @@ public abstract class StateHolder<O, S> {
         this.values = values;
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> p) { return values.containsKey(p); }
 
     public <T extends Comparable<T>> T getValue(Property<T> p) {
@@ -30,22 +23,9 @@ public abstract class StateHolder<O, S> {
         return p.getValueClass().cast(v);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> p) {
-        return hasProperty(p) ? Optional.of(getValue(p)) : Optional.empty();
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> p, V value) {
         if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + owner);
         return with(p, value);
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> p, V value) {
-        return values.containsKey(p) ? with(p, value) : self();
-    }
-
-    public <T extends Comparable<T>> S cycle(Property<T> p) {
-        List<T> all = p.getPossibleValues();
-        return setValue(p, all.get((all.indexOf(getValue(p)) + 1) % all.size()));
     }
 
     @SuppressWarnings("unchecked")

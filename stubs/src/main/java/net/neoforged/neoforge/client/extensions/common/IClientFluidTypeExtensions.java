@@ -26,10 +26,6 @@ public interface IClientFluidTypeExtensions {
 
     default ResourceLocation getStillTexture(FluidStack stack) { return getStillTexture(); }
 
-    default ResourceLocation getFlowingTexture(FluidStack stack) { return getFlowingTexture(); }
-
-    default int getTintColor(FluidStack stack) { return getTintColor(); }
-
     default Vector3f modifyFogColor(Camera camera, float partialTick, ClientLevel level, int renderDistance, float darkenWorldAmount, Vector3f fluidFogColor) {
         return fluidFogColor;
     }

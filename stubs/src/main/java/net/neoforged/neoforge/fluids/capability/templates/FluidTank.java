@@ -13,15 +13,10 @@ public class FluidTank implements IFluidHandler, IFluidTank {
     protected FluidStack fluid = FluidStack.EMPTY;
     protected int capacity;
 
-    public FluidTank(int capacity) { this(capacity, e -> true); }
-
     public FluidTank(int capacity, Predicate<FluidStack> validator) {
         this.capacity = capacity;
         this.validator = validator;
     }
-
-    public FluidTank setCapacity(int capacity) { this.capacity = capacity; return this; }
-    public FluidTank setValidator(Predicate<FluidStack> validator) { if (validator != null) this.validator = validator; return this; }
 
     @Override public boolean isFluidValid(FluidStack stack) { return validator.test(stack); }
     @Override public int getCapacity() { return capacity; }

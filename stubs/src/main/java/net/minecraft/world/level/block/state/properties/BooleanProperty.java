@@ -9,6 +9,4 @@ public class BooleanProperty extends Property<Boolean> {
     public static BooleanProperty create(String name) { return new BooleanProperty(name); }
 
     @Override public List<Boolean> getPossibleValues() { return List.of(true, false); }
-
-    @Override public String getName(Boolean value) { return value.toString(); }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the host (Minecraft 1.21.1): a named block state property with a finite set of values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
@@ -19,12 +17,6 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> getValueClass() { return clazz; }
 
     public abstract List<T> getPossibleValues();
-
-    public abstract String getName(T value);
-
-    public Optional<T> getValue(String text) {
-        return getPossibleValues().stream().filter(v -> getName(v).equals(text)).findFirst();
-    }
 
     @Override public String toString() { return "Property{name=" + name + ", values=" + getPossibleValues() + "}"; }
 }
