@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -131,15 +130,7 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
-    public void slotsChanged(Container container) {
-        broadcastChanges();
-    }
-
     public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return true;
-    }
-
-    public boolean canDragTo(Slot slot) {
         return true;
     }
 

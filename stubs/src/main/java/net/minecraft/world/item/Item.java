@@ -27,12 +27,10 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final DataComponentMap components;
-    private final Item craftingRemainingItem;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.components = new DataComponentMap(properties.components);
-        this.craftingRemainingItem = properties.craftRemainder;
     }
 
     @Override
@@ -74,9 +72,6 @@ public class Item implements ItemLike {
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
     }
 
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeCharged) {
-    }
-
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? food.eatDurationTicks() : 0;
@@ -105,10 +100,6 @@ public class Item implements ItemLike {
         return Mth.hsvToRgb(f / 3.0F, 1.0F, 1.0F);
     }
 
-    public boolean isFoil(ItemStack stack) {
-        return false;
-    }
-
     public String getDescriptionId() {
         return getOrCreateDescriptionId();
     }
@@ -129,15 +120,6 @@ public class Item implements ItemLike {
         return Component.translatable(getDescriptionId(stack));
     }
 
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
-    // NeoForge extension.
-    public ItemStack getCraftingRemainingItem(ItemStack stack) {
-        return craftingRemainingItem == null ? ItemStack.EMPTY : new ItemStack(craftingRemainingItem);
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
@@ -151,7 +133,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
-        Item craftRemainder;
 
         public Properties() {
             components.put(DataComponents.MAX_STACK_SIZE, 64);
@@ -177,7 +158,6 @@ public class Item implements ItemLike {
         }
 
         public Properties craftRemainder(Item item) {
-            craftRemainder = item;
             return this;
         }
     }

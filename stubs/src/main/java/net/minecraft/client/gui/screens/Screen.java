@@ -38,12 +38,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         init();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected void repositionElements() { rebuildWidgets(); }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {

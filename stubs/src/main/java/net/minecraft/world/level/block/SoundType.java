@@ -5,8 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 public class SoundType {
-    public static final SoundType WOOD = of("wood"), GRAVEL = of("gravel"), STONE = of("stone"),
-            METAL = of("metal"), GLASS = of("glass"), WOOL = of("wool"), COPPER = of("copper"), CROP = of("crop"), CORAL_BLOCK = of("coral_block"), AZALEA_LEAVES = of("azalea_leaves");
+    public static final SoundType WOOD = of("wood"), GRAVEL = of("gravel"), METAL = of("metal"), GLASS = of("glass"), WOOL = of("wool"), COPPER = of("copper"), CROP = of("crop"), CORAL_BLOCK = of("coral_block"), AZALEA_LEAVES = of("azalea_leaves");
 
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound, SoundEvent hitSound, SoundEvent fallSound) {
     }

@@ -70,10 +70,6 @@ public abstract class BlockEntity {
         loadWithComponents(tag, registries);
     }
 
-    public boolean triggerEvent(int id, int param) {
-        return false;
-    }
-
     public boolean isRemoved() { return remove; }
 
     public void setRemoved() {

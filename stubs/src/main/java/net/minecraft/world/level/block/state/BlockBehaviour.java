@@ -11,8 +11,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -37,15 +35,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
-    protected final boolean hasCollision;
-    protected final boolean isRandomlyTicking;
-    protected final SoundType soundType;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.hasCollision = properties.hasCollision;
-        this.isRandomlyTicking = properties.isRandomlyTicking;
-        this.soundType = properties.soundType;
     }
 
     public Properties properties() { return properties; }
@@ -53,8 +45,6 @@ public abstract class BlockBehaviour {
     protected abstract MapCodec<? extends Block> codec();
 
     public abstract Item asItem();
-
-    protected abstract Block asBlock();
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
@@ -78,26 +68,8 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {
-    }
-
-    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-    }
-
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        return false;
-    }
-
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
-        return null;
-    }
-
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
-    }
-
-    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return hasCollision ? state.getShape(level, pos) : Shapes.empty();
     }
 
     protected RenderShape getRenderShape(BlockState state) {
@@ -124,15 +96,7 @@ public abstract class BlockBehaviour {
         return Fluids.EMPTY.defaultFluidState();
     }
 
-    protected boolean isRandomlyTicking(BlockState state) {
-        return isRandomlyTicking;
-    }
-
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        tick(state, level, pos, random);
     }
 
     protected boolean isSignalSource(BlockState state) {
@@ -143,29 +107,12 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
-    protected boolean hasAnalogOutputSignal(BlockState state) {
-        return false;
-    }
-
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
-        return 0;
-    }
-
     public static class Properties {
-        float destroyTime;
-        float explosionResistance;
-        boolean hasCollision = true;
-        boolean canOcclude = true;
-        boolean isRandomlyTicking;
-        boolean requiresCorrectToolForDrops;
         boolean replaceable;
-        boolean liquid;
         boolean noLootTable;
         boolean isAir;
-        SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         Function<BlockState, MapColor> mapColor = s -> MapColor.NONE;
-        PushReaction pushReaction = PushReaction.NORMAL;
 
         private Properties() {
         }
@@ -174,28 +121,17 @@ public abstract class BlockBehaviour {
 
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties o = block.properties, p = new Properties();
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.hasCollision = o.hasCollision;
-            p.canOcclude = o.canOcclude;
-            p.isRandomlyTicking = o.isRandomlyTicking;
-            p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
             p.replaceable = o.replaceable;
-            p.liquid = o.liquid;
             p.noLootTable = o.noLootTable;
             p.isAir = o.isAir;
-            p.soundType = o.soundType;
             p.lightEmission = o.lightEmission;
             p.mapColor = o.mapColor;
-            p.pushReaction = o.pushReaction;
             return p;
         }
 
         public Properties mapColor(MapColor c) { mapColor = s -> c; return this; }
 
         public Properties strength(float destroy, float resistance) {
-            destroyTime = destroy;
-            explosionResistance = Math.max(0, resistance);
             return this;
         }
 
@@ -203,27 +139,27 @@ public abstract class BlockBehaviour {
 
         public Properties instabreak() { return strength(0); }
 
-        public Properties sound(SoundType s) { soundType = s; return this; }
+        public Properties sound(SoundType s) { return this; }
 
         public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
 
-        public Properties noOcclusion() { canOcclude = false; return this; }
+        public Properties noOcclusion() { return this; }
 
-        public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
+        public Properties noCollission() { return this; }
 
-        public Properties randomTicks() { isRandomlyTicking = true; return this; }
+        public Properties randomTicks() { return this; }
 
-        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
+        public Properties requiresCorrectToolForDrops() { return this; }
 
         public Properties replaceable() { replaceable = true; return this; }
 
-        public Properties liquid() { liquid = true; return this; }
+        public Properties liquid() { return this; }
 
         public Properties noLootTable() { noLootTable = true; return this; }
 
         public Properties air() { isAir = true; return this; }
 
-        public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
+        public Properties pushReaction(PushReaction r) { return this; }
 
         public boolean hasLootTable() { return !noLootTable; }
     }
