@@ -562,7 +562,7 @@ public class Extract {
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, OSCILLATING_FAN_BE.get(), (blockEntity, side) -> blockEntity.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, FERTILIZER_MACHINE_BE.get(), (blockEntity, side) -> blockEntity.getEnergyStorage());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, FERTILIZER_MACHINE_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
-        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, BHO_EXTRACTOR_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
+        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, BHO_EXTRACTOR_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler(side));
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, VACUUM_OVEN_BE.get(), (blockEntity, side) -> blockEntity.getEnergyStorage());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, VACUUM_OVEN_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, VACUUM_CHAMBER_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());

@@ -25,7 +25,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -78,9 +77,14 @@ class MachinesFrancaisesTest {
         Item seau = joueur().getMainHandItem().getItem();
         assertSame(Presse.TOURNESOL.seau.get(), seau);
         assertEquals(375, presse.huile().getAmount());
+        // Poured on the ground beside the press, looking straight down: a source block, the empty bucket back.
         BlockPos flaque = p.east(3);
-        niveau().setBlockAndUpdate(flaque, ((BucketItem) seau).content.defaultFluidState().createLegacyBlock());
+        joueur().teleportTo(flaque.getX() + .5, flaque.getY(), flaque.getZ() + .5);
+        joueur().setXRot(90);
+        joueur().setItemInHand(InteractionHand.MAIN_HAND, joueur().getMainHandItem().use(niveau(), joueur(), InteractionHand.MAIN_HAND).getObject());
+        joueur().setXRot(0);
         assertSame(Presse.TOURNESOL.source.get(), niveau().getFluidState(flaque).getType());
+        assertTrue(joueur().getMainHandItem().is(Items.BUCKET));
         // Pipes: seeds in only, oil out only; olives wait while sunflower oil is in the jar.
         IItemHandler tremie = niveau().getCapability(Capabilities.ItemHandler.BLOCK, p, Direction.UP);
         IFluidHandler bocal = niveau().getCapability(Capabilities.FluidHandler.BLOCK, p, Direction.DOWN);

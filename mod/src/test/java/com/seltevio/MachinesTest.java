@@ -3,6 +3,7 @@ package com.seltevio;
 import static com.seltevio.Hote.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.crops.Butane;
 import com.crops.cannabis.Cannabis;
 import com.crops.cannabis.CannabisCropBlockEntity;
 import com.crops.cannabis.StrainData;
@@ -113,15 +114,21 @@ class MachinesTest {
     void extracteurBhoFaitDeLHuileEtCycleSesFacesParLeMenu() {
         BlockPos p = coin();
         BlockState s = pose(p, Extract.BHO_EXTRACTOR_ITEM.get());
-        IItemHandler items = items(p);
-        inserer(items, 0, new ItemStack(Items.GLASS_BOTTLE));
-        inserer(items, 1, kush(Extract.CANNABIS_FLOWER, 1));
-        tick(240);
-        ItemStack out = items.getStackInSlot(2);
+        IItemHandler haut = niveau().getCapability(Capabilities.ItemHandler.BLOCK, p, Direction.UP);
+        inserer(haut, 0, new ItemStack(Butane.CARTOUCHE.get()));
+        inserer(haut, 1, kush(Extract.CANNABIS_FLOWER, 2));
+        assertEquals(1, haut.insertItem(2, new ItemStack(Extract.BHO_OIL_RAW.get()), false).getCount());
+        tick(480);
+        assertTrue(haut.extractItem(2, 1, false).isEmpty());
+        ItemStack out = niveau().getCapability(Capabilities.ItemHandler.BLOCK, p, Direction.DOWN).extractItem(2, 2, false);
         assertTrue(out.is(Extract.BHO_OIL_RAW.get()));
+        assertEquals(2, out.getCount());
         assertEquals(KUSH, ModDataComponents.getStrain(out));
-        assertTrue(items.getStackInSlot(0).isEmpty() && items.getStackInSlot(1).isEmpty());
+        assertEquals(2, haut.getStackInSlot(0).getDamageValue());
+        assertTrue(haut.getStackInSlot(1).isEmpty());
 
+        // A closed face offers no handler until the menu cycles it to input.
+        assertNull(niveau().getCapability(Capabilities.ItemHandler.BLOCK, p, Direction.NORTH));
         s.useWithoutItem(niveau(), joueur(), vise(p));
         BHOExtractorMenu menu = assertInstanceOf(BHOExtractorMenu.class, joueur().containerMenu);
         assertTrue(menu.clickMenuButton(joueur(), Direction.NORTH.ordinal()));
@@ -129,6 +136,8 @@ class MachinesTest {
         BHOExtractorBlockEntity be = be(p);
         assertEquals(SideConfig.ITEM_INPUT, be.getSideConfig(Direction.NORTH));
         assertEquals(SideConfig.ITEM_OUTPUT, be.getSideConfig(Direction.UP));
+        inserer(niveau().getCapability(Capabilities.ItemHandler.BLOCK, p, Direction.NORTH), 1, kush(Extract.CANNABIS_FLOWER, 1));
+        assertEquals(1, be.getItemHandler().getStackInSlot(1).getCount());
         joueur().closeContainer();
     }
 

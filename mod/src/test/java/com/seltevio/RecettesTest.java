@@ -3,22 +3,23 @@ package com.seltevio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.crops.cannabis.StrainData;
-import com.google.gson.JsonParser;
+import com.morefood.cuisine.baratte.Baratte;
 import com.seltevio.item.ExtractType;
 import com.seltevio.item.SiftScreens;
+import com.seltevio.presse.Presse;
 import com.seltevio.registry.ModDataComponents;
 import com.seltevio.strain.StrainTag;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,10 +41,9 @@ class RecettesTest {
         return CraftingInput.of(3, 3, cases);
     }
 
-    /** What the crafting table makes from the grid with the given recipes (the loaded ones when null), or EMPTY. */
-    private static ItemStack fabrique(RecipeManager recettes, CraftingInput grille) {
-        RecipeManager m = recettes != null ? recettes : Hote.niveau().getRecipeManager();
-        Optional<RecipeHolder<CraftingRecipe>> r = m.getRecipeFor(RecipeType.CRAFTING, grille, Hote.niveau());
+    /** What the crafting table makes from the grid with the loaded recipes, or EMPTY. */
+    private static ItemStack fabrique(CraftingInput grille) {
+        Optional<RecipeHolder<CraftingRecipe>> r = Hote.niveau().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grille, Hote.niveau());
         return r.map(h -> h.value().assemble(grille, Hote.niveau().registryAccess())).orElse(ItemStack.EMPTY);
     }
 
@@ -54,35 +54,35 @@ class RecettesTest {
     /** J44: paper + one graded material -> joint of that grade and strain; else nothing. */
     @Test
     void roulageDuJoint() {
-        ItemStack joint = fabrique(null, grille(ItemStack.EMPTY, papier(), ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY,
+        ItemStack joint = fabrique(grille(ItemStack.EMPTY, papier(), ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY,
                 souche(new ItemStack(Extract.ROSIN.get()), INDICA)));
         assertTrue(joint.is(Extract.CANNABIS_JOINT.get()));
         assertEquals(4, joint.get(ModDataComponents.POTENCY.get()));
         assertEquals(INDICA, ModDataComponents.getStrain(joint));
         ItemStack gele = ModDataComponents.withExtractStrain(new ItemStack(Extract.CANNABIS_POLLEN.get()), SATIVA, ExtractType.FROZEN_SIFT);
-        assertEquals(3, fabrique(null, grille(gele, papier())).get(ModDataComponents.POTENCY.get()));
-        assertEquals(2, fabrique(null, grille(new ItemStack(Extract.BUBBLE_HASH.get()), papier())).get(ModDataComponents.POTENCY.get()));
-        assertEquals(1, fabrique(null, grille(papier(), new ItemStack(Extract.CANNABIS_FLOWER.get()))).get(ModDataComponents.POTENCY.get()));
+        assertEquals(3, fabrique(grille(gele, papier())).get(ModDataComponents.POTENCY.get()));
+        assertEquals(2, fabrique(grille(new ItemStack(Extract.BUBBLE_HASH.get()), papier())).get(ModDataComponents.POTENCY.get()));
+        assertEquals(1, fabrique(grille(papier(), new ItemStack(Extract.CANNABIS_FLOWER.get()))).get(ModDataComponents.POTENCY.get()));
 
         ItemStack fleur = new ItemStack(Extract.CANNABIS_FLOWER.get());
-        assertTrue(fabrique(null, grille(papier(), papier(), fleur)).isEmpty());
-        assertTrue(fabrique(null, grille(papier(), fleur, fleur.copy())).isEmpty());
-        assertTrue(fabrique(null, grille(papier(), fleur, new ItemStack(Items.BUCKET))).isEmpty());
-        assertTrue(fabrique(null, grille(papier(), new ItemStack(Extract.WET_BUBBLE_HASH.get()))).isEmpty());
+        assertTrue(fabrique(grille(papier(), papier(), fleur)).isEmpty());
+        assertTrue(fabrique(grille(papier(), fleur, fleur.copy())).isEmpty());
+        assertTrue(fabrique(grille(papier(), fleur, new ItemStack(Items.BUCKET))).isEmpty());
+        assertTrue(fabrique(grille(papier(), new ItemStack(Extract.WET_BUBBLE_HASH.get()))).isEmpty());
     }
 
     /** J45: an intact sift screen alone -> 6 rosin bags. */
     @Test
     void sacsARosinDepuisUnTamisIntact() {
-        ItemStack sacs = fabrique(null, grille(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, SiftScreens.makeScreen(93)));
+        ItemStack sacs = fabrique(grille(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, SiftScreens.makeScreen(93)));
         assertTrue(sacs.is(Extract.ROSIN_BAG.get()));
         assertEquals(6, sacs.getCount());
-        assertEquals(6, fabrique(null, grille(new ItemStack(Extract.SIFT_SCREEN.get()))).getCount());
+        assertEquals(6, fabrique(grille(new ItemStack(Extract.SIFT_SCREEN.get()))).getCount());
         ItemStack use = SiftScreens.makeScreen(93);
         use.set(ModDataComponents.SCREEN_USES.get(), SiftScreens.MAX_USES - 1);
-        assertTrue(fabrique(null, grille(use)).isEmpty());
-        assertTrue(fabrique(null, grille(SiftScreens.makeScreen(93), papier())).isEmpty());
-        assertTrue(fabrique(null, grille(papier())).isEmpty());
+        assertTrue(fabrique(grille(use)).isEmpty());
+        assertTrue(fabrique(grille(SiftScreens.makeScreen(93), papier())).isEmpty());
+        assertTrue(fabrique(grille(papier())).isEmpty());
     }
 
     private static ItemStack brique(StrainData s, Integer micron) {
@@ -96,7 +96,7 @@ class RecettesTest {
     void sacDeBriquesDeHash() {
         List<ItemStack> briques = new ArrayList<>(Collections.nCopies(5, brique(SATIVA, 73)));
         briques.addAll(Collections.nCopies(4, brique(INDICA, 120)));
-        ItemStack sac = fabrique(null, CraftingInput.of(3, 3, briques));
+        ItemStack sac = fabrique(CraftingInput.of(3, 3, briques));
         assertTrue(sac.is(Extract.HASH_BRICK_BAG_ITEM.get()));
         assertEquals(1, sac.getCount());
         assertEquals(SATIVA, ModDataComponents.getStrain(sac));
@@ -105,51 +105,46 @@ class RecettesTest {
         assertTrue(ModDataComponents.isMixed(sac));
         assertEquals(120, sac.get(ModDataComponents.MICRON.get()));
 
-        ItemStack pur = fabrique(null, CraftingInput.of(3, 3, Collections.nCopies(9, brique(SATIVA, null))));
+        ItemStack pur = fabrique(CraftingInput.of(3, 3, Collections.nCopies(9, brique(SATIVA, null))));
         assertFalse(ModDataComponents.isMixed(pur));
         assertNull(pur.get(ModDataComponents.MICRON.get()));
-        assertTrue(fabrique(null, CraftingInput.of(2, 2, briques.subList(0, 4))).isEmpty());
+        assertTrue(fabrique(CraftingInput.of(2, 2, briques.subList(0, 4))).isEmpty());
         briques.set(8, ItemStack.EMPTY);
-        assertTrue(fabrique(null, CraftingInput.of(3, 3, briques)).isEmpty());
+        assertTrue(fabrique(CraftingInput.of(3, 3, briques)).isEmpty());
     }
 
-    /** A recipe manager holding only the recipe read from this JSON, as the data loader reads it. */
-    private static RecipeManager recette(String json) {
-        RecipeManager m = new RecipeManager();
-        m.replaceRecipes(List.of(RecipeManager.fromJson(ResourceLocation.fromNamespaceAndPath(Extract.MODID, "essai"), JsonParser.parseString(json))));
-        return m;
-    }
-
-    private static final String TRANSFERT = """
-            "strain_from": {"item": "morefood_extract:cannabis_flower"}, "result": {"id": "morefood_extract:decarbed_flower", "count": 2}}""";
-
-    /** J47: pattern must match; result takes the strain_from item's strain. */
+    /** J47: the shipped snacks, shaped like the game's cake and cookie; the result takes the strained ingredient's strain. */
     @Test
     void transfertDeSoucheFaconne() {
-        RecipeManager m = recette("""
-                {"type": "morefood_extract:shaped_strain_transfer", "pattern": ["P", "F"],
-                "key": {"F": {"item": "morefood_extract:cannabis_flower"}, "P": {"item": "minecraft:paper"}},""" + TRANSFERT);
-        ItemStack sortie = fabrique(m, grille(ItemStack.EMPTY, papier(), ItemStack.EMPTY,
-                ItemStack.EMPTY, souche(new ItemStack(Extract.CANNABIS_FLOWER.get()), INDICA)));
-        assertTrue(sortie.is(Extract.DECARBED_FLOWER.get()));
-        assertEquals(2, sortie.getCount());
-        assertEquals(INDICA, ModDataComponents.getStrain(sortie));
-        assertTrue(fabrique(m, grille(souche(new ItemStack(Extract.CANNABIS_FLOWER.get()), INDICA), ItemStack.EMPTY, ItemStack.EMPTY,
-                papier())).isEmpty());
-        assertEquals(StrainData.DEFAULT, ModDataComponents.getStrain(m.getRecipes().iterator().next().value().getResultItem(null)));
+        ItemStack beurre = souche(new ItemStack(Extract.CANNABUTTER.get()), INDICA), sucre = new ItemStack(Items.SUGAR);
+        ItemStack ble = new ItemStack(Items.WHEAT), lait = new ItemStack(Items.MILK_BUCKET), cacao = new ItemStack(Items.COCOA_BEANS);
+        ItemStack gateau = fabrique(grille(lait, lait, lait, sucre, beurre, sucre, ble, ble, ble));
+        assertTrue(gateau.is(Extract.SPACE_CAKE.get()));
+        assertEquals(INDICA, ModDataComponents.getStrain(gateau));
+        ItemStack biscuits = fabrique(grille(ble, cacao, ble, ItemStack.EMPTY, beurre));
+        assertTrue(biscuits.is(Extract.SPACE_COOKIE.get()));
+        assertEquals(8, biscuits.getCount());
+        assertEquals(INDICA, ModDataComponents.getStrain(biscuits));
+        ItemStack bonbon = fabrique(grille(sucre, souche(new ItemStack(Extract.CANNABIS_SUGAR.get()), SATIVA), sucre));
+        assertTrue(bonbon.is(Extract.SPACE_CANDY.get()));
+        assertEquals(SATIVA, ModDataComponents.getStrain(bonbon));
+        assertTrue(fabrique(grille(ble, cacao, ble, beurre)).isEmpty());
     }
 
-    /** J48: shapeless, exact count; result takes the strain_from item's strain. */
+    /** J48: the shipped ingestibles, shapeless from decarbed flower and their base; the result takes the flower's strain. */
     @Test
     void transfertDeSouche() {
-        RecipeManager m = recette("""
-                {"type": "morefood_extract:strain_transfer",
-                "ingredients": [{"item": "minecraft:paper"}, {"item": "morefood_extract:cannabis_flower"}],""" + TRANSFERT);
-        ItemStack sortie = fabrique(m, grille(papier(), ItemStack.EMPTY, ItemStack.EMPTY,
-                ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, souche(new ItemStack(Extract.CANNABIS_FLOWER.get()), SATIVA)));
-        assertEquals(2, sortie.getCount());
-        assertEquals(SATIVA, ModDataComponents.getStrain(sortie));
-        assertTrue(fabrique(m, grille(papier(), papier())).isEmpty());
-        assertTrue(fabrique(m, grille(papier(), new ItemStack(Extract.CANNABIS_FLOWER.get()), papier())).isEmpty());
+        ItemStack fleur = souche(new ItemStack(Extract.DECARBED_FLOWER.get()), SATIVA), fiole = new ItemStack(Items.GLASS_BOTTLE);
+        Map<Item, CraftingInput> recettes = Map.of(
+                Extract.CANNABIS_TEA.get(), grille(new ItemStack(Items.WATER_BUCKET), fleur, fiole),
+                Extract.CANNABUTTER.get(), grille(fleur, ItemStack.EMPTY, new ItemStack(Baratte.BEURRE.get())),
+                Extract.CANNABIS_OIL.get(), grille(fiole, new ItemStack(Presse.OLIVE.seau.get()), fleur),
+                Extract.CANNABIS_SUGAR.get(), grille(new ItemStack(Items.SUGAR), fleur));
+        recettes.forEach((produit, grille) -> {
+            ItemStack sortie = fabrique(grille);
+            assertTrue(sortie.is(produit), produit + " gave " + sortie);
+            assertEquals(SATIVA, ModDataComponents.getStrain(sortie));
+        });
+        assertTrue(fabrique(grille(new ItemStack(Items.SUGAR), fleur, new ItemStack(Items.SUGAR))).isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 // Replacement for the crops mod (morefood_crops), which can't be had here: its cannabis crop, seeds, harvest items and strain component.
 package com.crops.cannabis;
 
+import com.crops.Butane;
 import com.crops.Cultures;
 import com.crops.Potager;
 
@@ -51,6 +52,7 @@ public final class Cannabis {
         COMPOSANTS.register(bus);
         Potager.OBJETS.register(bus);
         Cultures.OBJETS.register(bus);
+        Butane.OBJETS.register(bus);
     }
 
     /** Pose la souche sur la pile ; la souche par defaut n'est pas ecrite, pour que les piles vierges s'empilent. */

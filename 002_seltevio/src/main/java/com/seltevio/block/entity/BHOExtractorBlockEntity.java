@@ -27,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
@@ -118,6 +119,30 @@ public class BHOExtractorBlockEntity extends BlockEntity {
     public void cycleSideConfig(Direction dir) {
         sideConfig.put(dir, getSideConfig(dir).next());
         setChanged();
+        invalidateCapabilities();
+    }
+
+    /** What a face offers pipes, by its SideConfig: an input face fills the canister and flower slots, an output face
+     *  empties the output slot, any other face offers nothing. A null side is the whole handler. */
+    public IItemHandler getItemHandler(Direction side) {
+        if (side == null) return items;
+        SideConfig config = getSideConfig(side);
+        if (config != SideConfig.ITEM_INPUT && config != SideConfig.ITEM_OUTPUT) return null;
+        boolean entree = config == SideConfig.ITEM_INPUT;
+        return new IItemHandler() {
+            @Override public int getSlots() { return SLOTS; }
+            @Override public ItemStack getStackInSlot(int slot) { return items.getStackInSlot(slot); }
+            @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+                return isItemValid(slot, stack) ? items.insertItem(slot, stack, simulate) : stack;
+            }
+            @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
+                return !entree && slot == SLOT_OUTPUT ? items.extractItem(slot, amount, simulate) : ItemStack.EMPTY;
+            }
+            @Override public int getSlotLimit(int slot) { return items.getSlotLimit(slot); }
+            @Override public boolean isItemValid(int slot, ItemStack stack) {
+                return entree && slot != SLOT_OUTPUT && items.isItemValid(slot, stack);
+            }
+        };
     }
 
     /** Fixed extraction duration. */

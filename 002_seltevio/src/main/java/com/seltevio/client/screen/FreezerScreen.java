@@ -43,7 +43,7 @@ public class FreezerScreen extends AbstractContainerScreen<FreezerMenu> {
         }
         MachineScreens.slot(g, STEEL, x + FreezerMenu.ICE_CELL_X, y + FreezerMenu.ICE_CELL_Y);
         if (menu.hasIceCell()) MachineScreens.progress(g, STEEL, x + 32, y + 83, x + 170, y + 89, menu.getIceProgress());
-        MachineScreens.status(g, font, x + 128, y + 7, menu.isRunning(), menu.isRunning() ? "Running" : "Idle");
+        MachineScreens.status(g, font, x + 128, y + 7, menu.isRunning(), menu.isRunning() ? "container.morefood_extract.freezer.running" : "container.morefood_extract.freezer.idle");
         MachineScreens.energyGauge(g, x + EX, y + GY0, x + EX + 6, y + GY1, menu.getEnergyStored(), FreezerBlockEntity.CAPACITY);
         MachineScreens.fluidGauge(g, x + WX, y + GY0, x + WX + 6, y + GY1, menu.getWaterStored(), FreezerBlockEntity.WATER_CAPACITY);
         MachineScreens.inventory(g, STEEL, x, y + FreezerMenu.INV_Y, y + FreezerMenu.HOTBAR_Y);

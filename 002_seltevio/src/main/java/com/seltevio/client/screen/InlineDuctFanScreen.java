@@ -26,9 +26,9 @@ public class InlineDuctFanScreen extends AbstractContainerScreen<InlineDuctFanMe
         int x = leftPos, y = topPos;
         MachineScreens.panel(g, STEEL, x + 6, y + 16, x + 194, y + 88);
         boolean air = menu.hasPathToOutsideAir(), duct = menu.isDuctAttached(), power = menu.isConnectedToPower();
-        MachineScreens.status(g, font, x + 16, y + 28, air, air ? "Outside air" : "No path to outside air");
-        MachineScreens.status(g, font, x + 16, y + 44, duct, duct ? "Duct attached" : "No duct");
-        MachineScreens.status(g, font, x + 16, y + 60, power, power ? "Powered" : "No power");
+        MachineScreens.status(g, font, x + 16, y + 28, air, air ? "container.morefood_extract.inline_duct_fan.outside_air" : "container.morefood_extract.inline_duct_fan.no_outside_air");
+        MachineScreens.status(g, font, x + 16, y + 44, duct, duct ? "container.morefood_extract.inline_duct_fan.duct" : "container.morefood_extract.inline_duct_fan.no_duct");
+        MachineScreens.status(g, font, x + 16, y + 60, power, power ? "container.morefood_extract.inline_duct_fan.powered" : "container.morefood_extract.inline_duct_fan.no_power");
         MachineScreens.energyGauge(g, x + GX, y + GY0, x + GX + 10, y + GY1, menu.getEnergyStored(), InlineDuctFanBlockEntity.CAPACITY);
     }
 

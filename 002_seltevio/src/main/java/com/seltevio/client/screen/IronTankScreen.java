@@ -41,7 +41,7 @@ public class IronTankScreen extends AbstractContainerScreen<IronTankMenu> {
         MachineScreens.slot(g, GREEN, x + IronTankMenu.FERTILIZER_X, y + IronTankMenu.FERTILIZER_Y);
         MachineScreens.progress(g, GREEN, x + 68, y + 52, x + 156, y + 58, menu.getProgressFraction());
         Direction in = menu.getInputSide(), out = menu.getOutputSide();
-        if (in != null) g.drawString(font, "In: " + in.getName() + "  Out: " + out.getName(), x + 44, y + 80, GREEN.hi(), false);
+        if (in != null) g.drawString(font, Component.translatable("container.morefood_extract.iron_tank.sides", in.getName(), out.getName()), x + 44, y + 80, GREEN.hi(), false);
         MachineScreens.inventory(g, GREEN, x, y + IronTankMenu.INV_Y, y + IronTankMenu.HOTBAR_Y);
     }
 

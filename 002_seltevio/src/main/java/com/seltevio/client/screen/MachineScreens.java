@@ -92,17 +92,17 @@ public final class MachineScreens {
             g.renderTooltip(font, Component.literal(stored + " / " + capacity + " mB"), mouseX, mouseY);
     }
 
-    /** Green "Vacuum" when ok, red "No vacuum" otherwise. */
+    /** Green vacuum text when ok, red no-vacuum text otherwise. */
     public static void vacuumStatus(GuiGraphics g, Font font, int x, int y, boolean ok) {
-        status(g, font, x, y, ok, ok ? "Vacuum" : "No vacuum");
+        status(g, font, x, y, ok, ok ? "container.morefood_extract.vacuum.on" : "container.morefood_extract.vacuum.off");
     }
 
-    /** A lamp and a short word, green when ok, red otherwise. */
-    static void status(GuiGraphics g, Font font, int x, int y, boolean ok, String text) {
+    /** A lamp and a short text (its translation key), green when ok, red otherwise. */
+    static void status(GuiGraphics g, Font font, int x, int y, boolean ok, String key) {
         int c = ok ? 0xFF5FD35F : 0xFFD3483A;
         g.fill(x, y + 1, x + 6, y + 7, INK);
         g.fill(x + 1, y + 2, x + 5, y + 6, c);
-        g.drawString(font, text, x + 9, y, c, false);
+        g.drawString(font, Component.translatable(key), x + 9, y, c, false);
     }
 
     /** A sift screen's grade: "Nµm", "?" without a MICRON value, the none text when empty. */

@@ -34,7 +34,7 @@ public class MisterScreen extends AbstractContainerScreen<MisterMenu> {
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         int x = leftPos, y = topPos;
         MachineScreens.panel(g, GREEN, x + 6, y + 16, x + 194, y + 96);
-        MachineScreens.status(g, font, x + 128, y + 7, menu.isActive(), menu.isActive() ? "Misting" : "Idle");
+        MachineScreens.status(g, font, x + 128, y + 7, menu.isActive(), menu.isActive() ? "container.morefood_extract.mister.misting" : "container.morefood_extract.mister.idle");
         MachineScreens.slot(g, GREEN, x + MisterMenu.FERTILIZER_X, y + MisterMenu.FERTILIZER_Y);
         MachineScreens.slot(g, GREEN, x + MisterMenu.BUCKET_X, y + MisterMenu.BUCKET_Y);
         int charges = menu.getFertilizerCharges();

@@ -37,7 +37,7 @@ public class PlasmaStaticScreen extends AbstractContainerScreen<PlasmaStaticMenu
         MachineScreens.slot(g, DARK, x + PlasmaStaticMenu.OUTPUT_X, y + PlasmaStaticMenu.OUTPUT_Y);
         g.drawString(font, "▶", x + 90, y + 50, DARK.hi(), false);
         MachineScreens.progress(g, DARK, x + 61, y + 21, x + 139, y + 29, menu.getProgressFraction());
-        MachineScreens.status(g, font, x + 128, y + 7, menu.isRunning(), menu.isRunning() ? "Running" : "Idle");
+        MachineScreens.status(g, font, x + 128, y + 7, menu.isRunning(), menu.isRunning() ? "container.morefood_extract.plasma_static.running" : "container.morefood_extract.plasma_static.idle");
         MachineScreens.energyGauge(g, x + EX, y + GY0, x + EX + 10, y + GY1, menu.getEnergyStored(), PlasmaStaticBlockEntity.CAPACITY);
         MachineScreens.inventory(g, DARK, x, y + PlasmaStaticMenu.INV_Y, y + PlasmaStaticMenu.HOTBAR_Y);
     }

@@ -73,7 +73,7 @@ public class RosinPressScreen extends AbstractContainerScreen<RosinPressMenu> {
     private class PressButton extends Button {
 
         PressButton(int x, int y) {
-            super(x, y, 52, 14, Component.literal("Press"), b -> presser(), DEFAULT_NARRATION);
+            super(x, y, 52, 14, Component.translatable("container.morefood_extract.rosin_press.press"), b -> presser(), DEFAULT_NARRATION);
         }
 
         @Override

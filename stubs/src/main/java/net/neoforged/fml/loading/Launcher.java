@@ -33,6 +33,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestInfo;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -61,8 +62,10 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -137,7 +140,7 @@ public final class Launcher {
         MODS.values().forEach(m -> m.getEventBus().post(new FMLCommonSetupEvent(m)));
         if (client) {
             Minecraft.getInstance().setResourceManager(new MultiPackResourceManager("assets", ROOTS));
-            for (Event e : List.of(new RegisterClientExtensionsEvent(), new RegisterColorHandlersEvent.Block(), new RegisterColorHandlersEvent.Item(),
+            for (Event e : List.of(vanillaFluidLooks(), new RegisterColorHandlersEvent.Block(), new RegisterColorHandlersEvent.Item(),
                     new ModelEvent.RegisterAdditional(), new EntityRenderersEvent.RegisterRenderers(), new RegisterMenuScreensEvent())) postAll(e);
             MODS.values().forEach(m -> m.getEventBus().post(new FMLClientSetupEvent(m)));
         }
@@ -235,6 +238,21 @@ public final class Launcher {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** NeoForge's own client mod gives vanilla water and lava their textures (and water its tint) before the mods register theirs. */
+    private static RegisterClientExtensionsEvent vanillaFluidLooks() {
+        RegisterClientExtensionsEvent event = new RegisterClientExtensionsEvent();
+        for (String name : List.of("water", "lava")) {
+            event.registerFluidType(new IClientFluidTypeExtensions() {
+                @Override public ResourceLocation getStillTexture() { return ResourceLocation.withDefaultNamespace("block/" + name + "_still"); }
+
+                @Override public ResourceLocation getFlowingTexture() { return ResourceLocation.withDefaultNamespace("block/" + name + "_flow"); }
+
+                @Override public int getTintColor() { return name.equals("water") ? 0xFF3F76E4 : 0xFFFFFFFF; }
+            }, name.equals("water") ? NeoForgeMod.WATER_TYPE.value() : NeoForgeMod.LAVA_TYPE.value());
+        }
+        return event;
     }
 
     private static void postAll(Event event) { MODS.values().forEach(m -> m.getEventBus().post(event)); }
