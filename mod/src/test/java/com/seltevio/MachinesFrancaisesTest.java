@@ -12,6 +12,7 @@ import com.seltevio.machine.BlocDeCuve;
 import com.seltevio.meules.BroyeurBlockEntity;
 import com.seltevio.meules.Meules;
 import com.seltevio.presse.Presse;
+import com.seltevio.presse.PresseBlock;
 import com.seltevio.presse.PresseBlockEntity;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -25,12 +26,15 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -135,6 +139,27 @@ class MachinesFrancaisesTest {
         assertEquals(2, joueur().getMainHandItem().getCount());
         assertEquals(avant + 1, joueur().getInventory().countItem(Meules.CHOCOLAT_DE_COUVERTURE.get()));
         assertEquals(1, broyeur.pret().getCount());
+        // Broken with a portion still waiting: it drops with the machine.
+        niveau().destroyBlock(p, true);
+        assertEquals(1, niveau().getEntitiesOfClass(ItemEntity.class, new AABB(p).inflate(2)).stream()
+                .map(ItemEntity::getItem).filter(s -> s.is(Meules.CHOCOLAT_DE_COUVERTURE.get())).mapToInt(ItemStack::getCount).sum());
+    }
+
+    /** Placed facing east, the press and the infuseur turn their north-modelled shapes with them. */
+    @Test
+    void formesTourneesAvecLaFace() {
+        BlockPos p = coin(), i = p.east(2);
+        joueur().setYRot(90);
+        for (BlockPos b : List.of(p, i)) {
+            joueur().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(b == p ? Presse.PRESSE.get() : Infuseur.INFUSEUR.get()));
+            joueur().getMainHandItem().useOn(new UseOnContext(joueur(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(b.below()), Direction.UP, b.below(), false)));
+            assertEquals(Direction.EAST, niveau().getBlockState(b).getValue(PresseBlock.FACING));
+        }
+        // The spout, at z 0.5-5 facing north, stands at x 11-15.5 facing east; the infuseur's tube runs along z.
+        assertEquals(15.5 / 16, niveau().getBlockState(p).getShape(niveau(), p).toAabbs().stream().mapToDouble(b -> b.maxX).max().orElseThrow());
+        AABB tube = niveau().getBlockState(i).getShape(niveau(), i).toAabbs().get(1);
+        assertEquals(0.1, tube.minZ, 1e-9);
+        assertEquals(0.9, tube.maxZ, 1e-9);
     }
 
     @Test

@@ -230,10 +230,11 @@ class MachinesSuiteTest {
         BlockPos p = coin(), pompe = p.east(3);
         pose(p, Extract.VACUUM_CHAMBER.get());
         vide(pompe, p, 16_000);
-        items(p).insertItem(0, souche(Extract.BHO_OIL_RAW.get(), 1), false);
-        tick(41 + 400);
+        items(p).insertItem(0, souche(Extract.BHO_OIL_RAW.get(), 2), false);
+        tick(41 + 800);
         ItemStack shatter = items(p).getStackInSlot(1);
         assertTrue(shatter.is(Extract.SHATTER.get()));
+        assertEquals(2, shatter.getCount(), "the second cycle stacks on the first one's strained shatter");
         assertEquals(HAZE, ModDataComponents.getStrain(shatter));
     }
 

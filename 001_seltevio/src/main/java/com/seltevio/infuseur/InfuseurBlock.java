@@ -1,6 +1,7 @@
 package com.seltevio.infuseur;
 
 import com.seltevio.infuseur.client.InfuseurClient;
+import com.seltevio.presse.PresseBlock;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -70,7 +71,7 @@ public class InfuseurBlock extends BaseEntityBlock {
 
     @Override
     protected VoxelShape getShape( BlockState etat, BlockGetter monde, BlockPos pos, CollisionContext contexte ){
-        return FORME;
+        return PresseBlock.tourner( FORME, etat.getValue( FACING ) );
     }
 
     @Override
@@ -184,7 +185,7 @@ public class InfuseurBlock extends BaseEntityBlock {
     public static final float TUBE_Z = 8.0F;
     public static final float TUBE_Y1 = 14.0F;
 
-    // Socle et corps
+    // Socle et corps, modelés face au Nord
     private static final VoxelShape FORME = Shapes.or (
             Block.box (  1, 0, 2, 15, 6, 14 ),
             Block.box ( 1.6, 6, 6.2, 14.4, 15.6, 9.8) );

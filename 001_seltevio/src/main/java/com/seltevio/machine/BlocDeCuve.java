@@ -1,5 +1,7 @@
 package com.seltevio.machine;
 
+import com.seltevio.presse.PresseBlock;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -57,11 +59,12 @@ public abstract class BlocDeCuve extends BaseEntityBlock {
         return defaultBlockState().setValue(FACING, contexte.getHorizontalDirection().getOpposite());
     }
 
+    /** La forme, modelée face au nord. */
     protected abstract VoxelShape forme();
 
     @Override
     protected VoxelShape getShape(BlockState etat, BlockGetter monde, BlockPos pos, CollisionContext contexte) {
-        return forme();
+        return PresseBlock.tourner(forme(), etat.getValue(FACING));
     }
 
     @Override

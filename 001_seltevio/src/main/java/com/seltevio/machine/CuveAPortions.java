@@ -447,13 +447,13 @@ public abstract class CuveAPortions extends BlockEntity {
         return automate;
     }
 
-    /** Donne des copies de la cuve, des flacons, de la sortie et de l'aperçu. */
+    /** Donne des copies de la cuve, des flacons, de la sortie, de l'aperçu et des portions prêtes. */
     public void viderDans(Consumer<ItemStack> poser) {
         for (int i = 0; i < PLACES; i++)
             if (!cuve.getStackInSlot(i).isEmpty()) poser.accept(cuve.getStackInSlot(i).copy());
         // The preview is included as well: if a batch is engaged, its ingredients are only held in
-        // the preview.
-        for (ItemStack pile : List.of(flacons.getStackInSlot(0), sortie.getStackInSlot(0), apercu)) {
+        // the preview. So are the finished portions still waiting to be drawn.
+        for (ItemStack pile : List.of(flacons.getStackInSlot(0), sortie.getStackInSlot(0), apercu, pret)) {
             if (!pile.isEmpty()) poser.accept(pile.copy());
         }
     }

@@ -2,6 +2,10 @@ package com.seltevio.presse;
 
 import com.mojang.serialization.MapCodec;
 
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -29,6 +33,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -47,7 +52,7 @@ public class PresseBlock extends BaseEntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
     /**
-     * Sixteenths of a block, modelled facing north. The shape is the same for every facing.
+     * Sixteenths of a block, modelled facing north; {@link #tourner} turns it to the facing.
      */
     private static final VoxelShape FORME = Shapes.or(
             Block.box(1, 0, 2, 15, 5, 14),          // socle
@@ -81,6 +86,25 @@ public class PresseBlock extends BaseEntityBlock {
         };
     }
 
+    /** Les formes déjà tournées, par forme et par face. */
+    private static final Map<List<Object>, VoxelShape> TOURNEES = new ConcurrentHashMap<>();
+
+    /**
+     * Tourne une forme modelée face au nord selon {@code face}, boîte par boîte, comme
+     * {@link #versLeMonde} tourne un point. Chaque forme tournée est gardée.
+     */
+    public static VoxelShape tourner(VoxelShape forme, Direction face) {
+        return TOURNEES.computeIfAbsent(List.of(forme, face), cle -> {
+            VoxelShape tournee = Shapes.empty();
+            for (AABB b : forme.toAabbs()) {
+                double[] a = versLeMonde(face, b.minX * 16, b.minZ * 16), c = versLeMonde(face, b.maxX * 16, b.maxZ * 16);
+                tournee = Shapes.or(tournee, Shapes.box(Math.min(a[0], c[0]), b.minY, Math.min(a[1], c[1]),
+                        Math.max(a[0], c[0]), b.maxY, Math.max(a[1], c[1])));
+            }
+            return tournee;
+        });
+    }
+
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> constructeur) {
         constructeur.add(FACING);
@@ -94,7 +118,7 @@ public class PresseBlock extends BaseEntityBlock {
 
     @Override
     protected VoxelShape getShape(BlockState etat, BlockGetter monde, BlockPos pos, CollisionContext contexte) {
-        return FORME;
+        return tourner(FORME, etat.getValue(FACING));
     }
 
     @Override

@@ -23,10 +23,11 @@ public final class CropBoost {
      */
     public static void bumpAge(Level level, BlockPos pos, BlockState state) {
         if (!(state.getBlock() instanceof CropBlock crop)) return;
-        int age = state.getValue(CropBlock.AGE);
+        // Through the crop's own age property, which a subclass may declare in place of AGE.
+        int age = crop.getAge(state);
         int max = crop.getMaxAge();
         if (age < max) {
-            level.setBlockAndUpdate(pos, state.setValue(CropBlock.AGE, age + 1));
+            level.setBlockAndUpdate(pos, crop.getStateForAge(age + 1));
         }
     }
 

@@ -29,4 +29,15 @@ class WaterOrFertilizedTankTest {
         assertTrue(t.isFertilized(), "water poured into fertilized water stays fertilized");
         assertEquals(0, t.fill(new FluidStack(Fluids.WATER, 1), FluidAction.EXECUTE));
     }
+
+    @Test
+    void deLEauVerseeDansUnTankVideSeSignale() {
+        Hote.serveur();
+        int[] changements = {0};
+        ModFluidTank eau = new ModFluidTank(1000, () -> changements[0]++);
+        eau.addWater(100);
+        eau.addWater(100);
+        assertEquals(200, eau.getFluidAmount());
+        assertEquals(2, changements[0], "the first pour into an empty tank is reported too");
+    }
 }

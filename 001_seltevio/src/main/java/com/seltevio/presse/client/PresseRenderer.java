@@ -90,17 +90,18 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
 
     private void rendreManivelle(PresseBlockEntity presse, float partiel, PoseStack pose,
                                  MultiBufferSource tampons, int lumiere, int recouvrement) {
-        // Adding the partial tick gives a smooth angle between two game ticks.
-        float heure = presse.getLevel().getGameTime() + partiel;
+        // Adding the partial tick gives a smooth angle between two game ticks. It is added once the
+        // game time is made small (modulo, or less the last quarter), so the float keeps it.
+        long heure = presse.getLevel().getGameTime();
         float angle;
         if (presse.auMoteur()) {
-            // Motor mode spins continuously from game time. For example, tick 100 gives 1800
-            // degrees, which is reduced modulo 360 below.
-            angle = heure * DEGRES_PAR_TICK_MOTEUR;
+            // Motor mode spins continuously from game time, taken modulo 360 ticks (a whole number
+            // of turns). For example, tick 100 gives 1800 degrees, reduced modulo 360 below.
+            angle = (heure % 360L + partiel) * DEGRES_PAR_TICK_MOTEUR;
         } else {
             // A la main : 90° en TICKS_PAR_QUART ticks, animés en smoothstep (accélération douce,
             // décélération douce).
-            float t = Math.min(1f, Math.max(0f, (heure - presse.dernierQuart()) / TICKS_PAR_QUART));
+            float t = Math.min(1f, Math.max(0f, (heure - presse.dernierQuart() + partiel) / TICKS_PAR_QUART));
             // Smoothstep gives t=0.5 -> 0.5 and t=0.25 -> 0.15625, with zero slope at both ends.
             float doux = t * t * (3f - 2f * t);
             // The quarter already counted by quarts() is replayed from the previous position. With

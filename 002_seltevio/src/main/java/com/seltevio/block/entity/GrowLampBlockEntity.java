@@ -196,8 +196,10 @@ public class GrowLampBlockEntity extends BlockEntity {
     private void catchUpOffline(long elapsed) {
         if (elapsed < 1) return;
         int need = lampType.energyPerTick;
-        // Whole ticks the buffer can pay for; 1000 FE at 15 FE each gives 66 ticks.
-        long lit = hasBulb() ? Math.min(elapsed, energy.getEnergyStored() / need) : 0;
+        // Whole ticks the buffer can pay for; 1000 FE at 15 FE each gives 66 ticks. As in the live
+        // tick, a dark lamp only relights from RELIGHT_AT.
+        boolean allume = getBlockState().getValue(GrowLampBlock.LIT) || energy.hasEnough(RELIGHT_AT);
+        long lit = hasBulb() && allume ? Math.min(elapsed, energy.getEnergyStored() / need) : 0;
         // Burnout mid-span: the bulb only lasts for what life it had left.
         if (lampType == LampType.HPS && lit > 0) {
             // With 100 ticks of life left and 300 affordable ticks, only 100 are counted and the

@@ -345,7 +345,10 @@ public class IceOLatorBlockEntity extends BlockEntity {
             progress++;
             // Ice is only used while working.
             consumeIceIfDue();
-            if (progress >= reglage.maxProgress()) {
+            // A cube melted this tick cools the water and raises the yield, so the result is checked
+            // again; if it no longer fits, nothing is made and the next tick stops the batch as a
+            // full output does.
+            if (progress >= reglage.maxProgress() && fits(makeBubbleHash(input, micron, lotSize()))) {
                 finishBatch();
                 // Reset after finishBatch, so the next tick checks the conditions again for a new
                 // batch.

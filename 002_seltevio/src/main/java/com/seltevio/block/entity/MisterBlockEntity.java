@@ -58,8 +58,9 @@ public class MisterBlockEntity extends BlockEntity {
     /** Client-side head angle in degrees at {@code gameTime + partialTick}. Derived from time alone,
      *  so the animation is deterministic (no accumulated state). */
     public static float headAngle(long gameTime, float partialTick) {
-        // Negative rate, so the angle decreases over time; 20 ticks gives -120 degrees.
-        return (gameTime + partialTick) * HEAD_SPIN_DEG_PER_TICK;
+        // Negative rate, so the angle decreases over time; 20 ticks gives -120 degrees. The time is
+        // taken modulo 360 ticks, a whole number of turns, so the float keeps the partial tick.
+        return (gameTime % 360L + partialTick) * HEAD_SPIN_DEG_PER_TICK;
     }
     /** Upper limit of stored fertilizer charges. */
     public static final int MAX_FERTILIZER_CHARGES = 64;

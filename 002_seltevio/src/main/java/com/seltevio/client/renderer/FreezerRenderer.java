@@ -193,7 +193,7 @@ public class FreezerRenderer implements BlockEntityRenderer<FreezerBlockEntity> 
         vc.addVertex(m, x, y, z)
                 .setColor(255, 255, 255, 255).setUv(u, v)
                 .setOverlay(overlay)
-                .setLight(Math.max(light, LightTexture.pack(9, 9)))
+                .setLight(LightTexture.pack(Math.max(LightTexture.block(light), 9), Math.max(LightTexture.sky(light), 9)))
                 .setNormal(pose.last(), nx, ny, nz);
     }
 }

@@ -156,9 +156,9 @@ public class IceOLatorIndustrielRenderer implements BlockEntityRenderer<IceOLato
             VertexConsumer sc = buffers.getBuffer(RenderType.entityCutoutNoCull(SCREEN_ON));
             Matrix4f m = pose.last().pose();
             float x0 = SCR_X0 / 16f, x1 = SCR_X1 / 16f, y0 = SCR_Y0 / 16f, y1 = SCR_Y1 / 16f, z = 0.05925f;
-            // LightTexture.pack(7, 7) sets a floor of 7 block and 7 sky light, so the screen stays
-            // readable in the dark while brighter light still passes through.
-            int full = Math.max(light, LightTexture.pack(7, 7));
+            // A floor of 7 on block and on sky light, each on its own, so the screen stays readable
+            // in the dark while brighter light still passes through.
+            int full = LightTexture.pack(Math.max(LightTexture.block(light), 7), Math.max(LightTexture.sky(light), 7));
             sc.addVertex(m, x1, y0, z).setColor(-1).setUv(0, 1).setOverlay(overlay).setLight(full).setNormal(pose.last(), 0, 0, -1);
             sc.addVertex(m, x0, y0, z).setColor(-1).setUv(1, 1).setOverlay(overlay).setLight(full).setNormal(pose.last(), 0, 0, -1);
             sc.addVertex(m, x0, y1, z).setColor(-1).setUv(1, 0).setOverlay(overlay).setLight(full).setNormal(pose.last(), 0, 0, -1);

@@ -182,7 +182,7 @@ public class IceOLatorRenderer implements BlockEntityRenderer<IceOLatorBlockEnti
             .setColor(255, 255, 255, 255)
             .setUv(u, v)
             .setOverlay(overlay)
-            .setLight(Math.max(light, LightTexture.pack(7, 7)))
+            .setLight(LightTexture.pack(Math.max(LightTexture.block(light), 7), Math.max(LightTexture.sky(light), 7)))
             .setNormal(pose.last(), 0f, 0f, -1f);
     }
 }

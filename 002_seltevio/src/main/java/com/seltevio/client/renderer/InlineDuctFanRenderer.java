@@ -4,6 +4,9 @@ import com.seltevio.block.InlineDuctFanBlock;
 import com.seltevio.block.entity.InlineDuctFanBlockEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -19,10 +22,10 @@ public class InlineDuctFanRenderer implements BlockEntityRenderer<InlineDuctFanB
     private static final float SPIN_SPEED_DEG_PER_TICK = 24f;
     private final BlockRenderDispatcher blockRenderer;
     /**
-     * This field is shared by every fan the renderer draws; an unpowered fan shows whatever angle
-     * was last stored.
+     * Each fan's last angle, keyed weakly so a fan that is gone drops it; an unpowered fan keeps
+     * its own.
      */
-    private float bladeAngle = 0f;
+    private final Map<InlineDuctFanBlockEntity, Float> bladeAngles = new WeakHashMap<>();
 
     public InlineDuctFanRenderer(BlockEntityRendererProvider.Context context) {
         this.blockRenderer = context.getBlockRenderDispatcher();
@@ -31,10 +34,11 @@ public class InlineDuctFanRenderer implements BlockEntityRenderer<InlineDuctFanB
     public void render(InlineDuctFanBlockEntity be, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
         boolean connected = be.isConnectedToPower();
         if (connected) {
-            // Derived from world time, so all powered fans stay in phase and the angle needs no
-            // per-block state.
-            bladeAngle = (be.getLevel().getGameTime() + partialTick) * SPIN_SPEED_DEG_PER_TICK;
+            // Derived from world time, so all powered fans stay in phase. The time is taken modulo
+            // 360 ticks, a whole number of turns, so the float keeps the partial tick.
+            bladeAngles.put(be, (be.getLevel().getGameTime() % 360L + partialTick) * SPIN_SPEED_DEG_PER_TICK);
         }
+        float bladeAngle = bladeAngles.getOrDefault(be, 0f);
         pose.pushPose();
         // States without AXIS fall back to Z, the axis the blade model is drawn along.
         net.minecraft.core.Direction.Axis axis = be.getBlockState().hasProperty(InlineDuctFanBlock.AXIS)

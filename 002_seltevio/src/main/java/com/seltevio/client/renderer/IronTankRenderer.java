@@ -178,7 +178,7 @@ public class IronTankRenderer implements BlockEntityRenderer<IronTankBlockEntity
                 .setColor(r, g, b, a)
                 .setUv(u, v)
                 .setOverlay(overlay)
-                .setLight(Math.max(light, LightTexture.pack(7, 7)))
+                .setLight(LightTexture.pack(Math.max(LightTexture.block(light), 7), Math.max(LightTexture.sky(light), 7)))
                 .setNormal(pose.last(), nx, ny, nz);
     }
 }

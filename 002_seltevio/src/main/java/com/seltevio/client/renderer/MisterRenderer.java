@@ -5,6 +5,9 @@ import com.seltevio.block.entity.MisterBlockEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -23,10 +26,10 @@ public class MisterRenderer implements BlockEntityRenderer<MisterBlockEntity> {
 
     private final BlockRenderDispatcher blockRenderer;
     /**
-     * This field belongs to the renderer instance, and one renderer is shared by every mister of
-     * this type, so idle misters show the last angle computed for any active one.
+     * Each mister's last 'on' angle, keyed weakly so a mister that is gone drops it: held (no
+     * reset) while idle, so it resumes.
      */
-    private float headAngle = 0f; // last 'on' angle: held (no reset) while idle, so it resumes
+    private final Map<MisterBlockEntity, Float> headAngles = new WeakHashMap<>();
 
     public MisterRenderer(BlockEntityRendererProvider.Context context) {
         this.blockRenderer = context.getBlockRenderDispatcher();
@@ -39,13 +42,14 @@ public class MisterRenderer implements BlockEntityRenderer<MisterBlockEntity> {
         if (be.isActive()) {
             // The angle depends only on game time plus partialTick, so all active misters point
             // the same way.
-            headAngle = MisterBlockEntity.headAngle(be.getLevel().getGameTime(), partialTick);
+            headAngles.put(be, MisterBlockEntity.headAngle(be.getLevel().getGameTime(), partialTick));
         }
+        float headAngle = headAngles.getOrDefault(be, 0f);
 
         pose.pushPose();
         // Turn about the vertical axis through the block centre.
         pose.translate(0.5, 0, 0.5);
-        // While inactive this reuses the stored angle; before any mister has been active it is 0.
+        // While inactive this reuses its stored angle; before this mister has been active it is 0.
         pose.mulPose(Axis.YP.rotationDegrees(headAngle));
         pose.translate(-0.5, 0, -0.5);
 

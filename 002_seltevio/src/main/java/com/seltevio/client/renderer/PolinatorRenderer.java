@@ -7,6 +7,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -49,10 +52,10 @@ public class PolinatorRenderer implements BlockEntityRenderer<PolinatorBlockEnti
 
     private final BlockRenderDispatcher blockRenderer;
     /**
-     * Shared by every Polinator this renderer draws, so an idle machine keeps the angle last set
-     * by whichever active machine rendered before it.
+     * Each Polinator's last angle, keyed weakly so a machine that is gone drops it; an idle
+     * machine keeps its own.
      */
-    private float drumAngle = 0f;
+    private final Map<PolinatorBlockEntity, Float> drumAngles = new WeakHashMap<>();
 
     public PolinatorRenderer(BlockEntityRendererProvider.Context context) {
         this.blockRenderer = context.getBlockRenderDispatcher();
@@ -93,9 +96,11 @@ public class PolinatorRenderer implements BlockEntityRenderer<PolinatorBlockEnti
         // Le tambour ne tourne que si la machine est active ; sinon il garde son dernier angle.
         if (tambour) {
             // The angle comes from game time, not an accumulated value, so every Polinator spins
-            // in step; 12 degrees per tick gives one full turn every 30 ticks.
-            drumAngle = (be.getLevel().getGameTime() + partialTick) * DRUM_SPEED_DEG_PER_TICK;
+            // in step; 12 degrees per tick gives one full turn every 30 ticks. The time is taken
+            // modulo 360 ticks, a whole number of turns, so the float keeps the partial tick.
+            drumAngles.put(be, (be.getLevel().getGameTime() % 360L + partialTick) * DRUM_SPEED_DEG_PER_TICK);
         }
+        float drumAngle = drumAngles.getOrDefault(be, 0f);
 
         BakedModel drumModel = Minecraft.getInstance().getModelManager().getModel(ExtractClient.POLINATOR_DRUM_MODEL);
         VertexConsumer dc = buffers.getBuffer(RenderType.cutout());
@@ -149,7 +154,7 @@ public class PolinatorRenderer implements BlockEntityRenderer<PolinatorBlockEnti
                 .setColor(r, g, b, a)
                 .setUv(u, v)
                 .setOverlay(packedOverlay)
-                .setLight(Math.max(packedLight, LightTexture.pack(7, 7)))
+                .setLight(LightTexture.pack(Math.max(LightTexture.block(packedLight), 7), Math.max(LightTexture.sky(packedLight), 7)))
                 .setNormal(ps.last(), nx, ny, nz);
     }
 }

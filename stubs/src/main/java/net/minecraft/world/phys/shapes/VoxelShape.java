@@ -9,5 +9,7 @@ public class VoxelShape {
 
     VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
+    public List<AABB> toAabbs() { return boxes; }
+
     @Override public String toString() { return "VoxelShape" + boxes; }
 }
