@@ -39,8 +39,13 @@ public final class Hote {
 
     /** Places the item's block at pos as the player does: held in the main hand and used on the face below, the player facing north. */
     public static BlockState pose(BlockPos pos, ItemLike bloc) {
+        return pose(pos, bloc, 180);
+    }
+
+    /** The same, the player turned to yRot (90 looks west, so the block faces east). */
+    public static BlockState pose(BlockPos pos, ItemLike bloc, float yRot) {
         ServerPlayer j = joueur();
-        j.setYRot(180);
+        j.setYRot(yRot);
         ItemStack pile = new ItemStack(bloc);
         j.setItemInHand(InteractionHand.MAIN_HAND, pile);
         pile.useOn(new UseOnContext(j, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false)));

@@ -30,7 +30,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -149,12 +148,8 @@ class MachinesFrancaisesTest {
     @Test
     void formesTourneesAvecLaFace() {
         BlockPos p = coin(), i = p.east(2);
-        joueur().setYRot(90);
-        for (BlockPos b : List.of(p, i)) {
-            joueur().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(b == p ? Presse.PRESSE.get() : Infuseur.INFUSEUR.get()));
-            joueur().getMainHandItem().useOn(new UseOnContext(joueur(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(b.below()), Direction.UP, b.below(), false)));
-            assertEquals(Direction.EAST, niveau().getBlockState(b).getValue(PresseBlock.FACING));
-        }
+        assertEquals(Direction.EAST, pose(p, Presse.PRESSE.get(), 90).getValue(PresseBlock.FACING));
+        assertEquals(Direction.EAST, pose(i, Infuseur.INFUSEUR.get(), 90).getValue(PresseBlock.FACING));
         // The spout, at z 0.5-5 facing north, stands at x 11-15.5 facing east; the infuseur's tube runs along z.
         assertEquals(15.5 / 16, niveau().getBlockState(p).getShape(niveau(), p).toAabbs().stream().mapToDouble(b -> b.maxX).max().orElseThrow());
         AABB tube = niveau().getBlockState(i).getShape(niveau(), i).toAabbs().get(1);
