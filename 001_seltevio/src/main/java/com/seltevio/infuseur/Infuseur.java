@@ -108,10 +108,10 @@ public final class Infuseur {
 
     private static void brancherCapacites( RegisterCapabilitiesEvent event ){
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, INFUSEUR_BE.get(),
-                ( be, side ) -> ( ( InfuseurBlockEntity) be).courant( ) );
+                ( be, side ) -> be.courant( ) );
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, INFUSEUR_BE.get(),
-                ( be, side ) -> ( ( InfuseurBlockEntity) be).entreeDHuile( ) );
+                ( be, side ) -> be.entreeDHuile( ) );
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, INFUSEUR_BE.get(),
-                ( be, side ) -> ( ( InfuseurBlockEntity) be).automate( ) );
+                ( be, side ) -> be.automate( ) );
     }
 }

@@ -102,9 +102,9 @@ public class InfuseurBlock extends BaseEntityBlock {
         // server.
         if( monde.isClientSide( ))
             return createTickerHelper (  type, Infuseur.INFUSEUR_BE.get( ),
-                    (blockLevel, blockPos, blockState, be) -> ambiance( blockLevel, blockPos, blockState, ((InfuseurBlockEntity)(be))));
+                    (blockLevel, blockPos, blockState, be) -> ambiance( blockLevel, blockPos, blockState, be));
         return createTickerHelper (  type, Infuseur.INFUSEUR_BE.get( ),
-                (blockLevel, blockPos, blockState, be) -> InfuseurBlockEntity.tick( blockLevel, blockPos, blockState, ((InfuseurBlockEntity)(be))));
+                (blockLevel, blockPos, blockState, be) -> InfuseurBlockEntity.tick( blockLevel, blockPos, blockState, be));
     }
 
     /* Passage entre pixels du monde et pixels du modèle -------------------
