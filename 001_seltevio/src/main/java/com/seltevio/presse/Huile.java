@@ -10,7 +10,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -55,8 +54,7 @@ public final class Huile {
         // The flowing form needs its own registry name, so it takes the suffix.
         this.quiCoule = ModFluids.FLUIDS.register(nom + "_qui_coule", () -> new BaseFlowingFluid.Flowing(proprietes()));
 
-        // The source fluid is a FlowingFluid, so the cast holds.
-        this.bloc = Extract.BLOCKS.register(nom, () -> new LiquidBlock((FlowingFluid) source.get(),
+        this.bloc = Extract.BLOCKS.register(nom, () -> new LiquidBlock(source.get(),
                 BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(couleur).liquid()
                         .pushReaction(PushReaction.DESTROY).noLootTable()));
 
