@@ -27,6 +27,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -123,11 +124,11 @@ public final class EssaiPresseDev {
                 // The player's two cells are kept, so the player is not left standing inside solid
                 // blocks or over a void they did not walk into.
                 if (!p.equals(pieds) && !p.equals(pieds.above())) {
-                    niveau.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                    niveau.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
             niveau.setBlock(presse, Presse.PRESSE.get().defaultBlockState()
-                    .setValue(PresseBlock.FACING, Direction.NORTH), 3);
+                    .setValue(PresseBlock.FACING, Direction.NORTH), Block.UPDATE_ALL);
 
             joueur.getInventory().selected = 0;
             joueur.getInventory().setItem(0,
@@ -207,7 +208,7 @@ public final class EssaiPresseDev {
                     joueur.getMainHandItem(), be.huile().getAmount());
             // source d'huile de tournesol posee a cote, pour la photo de la flaque
             joueur.level().setBlock(presse.offset(2, 0, 0),
-                    Presse.TOURNESOL.bloc.get().defaultBlockState(), 3);
+                    Presse.TOURNESOL.bloc.get().defaultBlockState(), Block.UPDATE_ALL);
         }));
         // 60 ticks let the placed oil source spread into a puddle before the photo.
         attendre(60);
@@ -258,7 +259,7 @@ public final class EssaiPresseDev {
             // The olive source goes on the other side (-2) from the sunflower one (+2), so both
             // puddles show up in the last photos.
             joueur.level().setBlock(presse.offset(-2, 0, 0),
-                    Presse.OLIVE.bloc.get().defaultBlockState(), 3);
+                    Presse.OLIVE.bloc.get().defaultBlockState(), Block.UPDATE_ALL);
         }));
         attendre(40);
         ETAPES.add(() -> regarder(new Vec3(0.5, 0.45, 0.35)));
