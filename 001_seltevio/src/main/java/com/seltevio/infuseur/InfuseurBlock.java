@@ -167,7 +167,7 @@ public class InfuseurBlock extends BaseEntityBlock {
              return;
          RandomSource r = monde.getRandom( );
          Direction face = etat.getValue( FACING );
-         for( int i = 0; i < 3; i++ ){
+         for( int i = 0; i < InfuseurBlockEntity.TUBES; i++ ){
              InfuseurBlockEntity.Tube t = be.tube( i );
              // Each burning tube smokes on about one tick in four.
              if( t.brulure( ) <= 0.0F || r.nextInt( 4 ) != 0 )

@@ -75,10 +75,10 @@ public class InfuseurMenu extends AbstractContainerMenu {
 
         // Eleven cases match the eleven machine slots added below (nine tube slots, flacons at 9,
         // seau at 10), so indices stay the same with or without an infuseur.
-        ItemStackHandler cases = infuseur != null ? infuseur.cases() : new ItemStackHandler(11);
+        ItemStackHandler cases = infuseur != null ? infuseur.cases() : new ItemStackHandler(InfuseurBlockEntity.CASES);
 
         // Les trois colonnes de tube : base, arôme, puis la sortie dessous.
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < InfuseurBlockEntity.TUBES; t++) {
             int x = COLONNES[t];
             // Base sits 17 pixels left of the column and arôme 1 pixel right; with 18-pixel slots
             // they touch. For column 58: base at 41, arôme at 59, sortie at 50, centred under
@@ -89,8 +89,8 @@ public class InfuseurMenu extends AbstractContainerMenu {
         }
 
         // Les flacons à droite, le seau à gauche.
-        addSlot(new SlotItemHandler(cases, 9, X_FLACONS, Y_FLACONS));
-        addSlot(new SlotItemHandler(cases, 10, X_SEAU, Y_SEAU));
+        addSlot(new SlotItemHandler(cases, InfuseurBlockEntity.FLACONS, X_FLACONS, Y_FLACONS));
+        addSlot(new SlotItemHandler(cases, InfuseurBlockEntity.SEAU, X_SEAU, Y_SEAU));
 
         // L'inventaire du joueur, et sa barre rapide.
         for (int ligne = 0; ligne < 3; ligne++) {
@@ -206,7 +206,7 @@ public class InfuseurMenu extends AbstractContainerMenu {
         ItemStack copie = pile.copy();
         // The first 11 menu slots belong to the machine; everything from 11 on is the player's
         // inventory and hotbar.
-        int machine = 11;
+        int machine = InfuseurBlockEntity.CASES;
 
         if (index < machine) {
             // Machine to player fills from the end (hotbar first); player to machine fills from

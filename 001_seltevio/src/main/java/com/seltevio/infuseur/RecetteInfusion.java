@@ -90,7 +90,7 @@ public record RecetteInfusion(
             ItemStack.STRICT_CODEC.fieldOf("resultat").forGetter(RecetteInfusion::resultat),
             BuiltInRegistries.ITEM.byNameCodec().optionalFieldOf("contenant")
                     .forGetter(RecetteInfusion::contenant),
-            COULEUR.optionalFieldOf("couleur_base", 0xF2D27A).forGetter(RecetteInfusion::couleurBase),
+            COULEUR.optionalFieldOf("couleur_base", InfuseurBlockEntity.BEURRE_FONDU).forGetter(RecetteInfusion::couleurBase),
             COULEUR.optionalFieldOf("couleur", 0xC9C96A).forGetter(RecetteInfusion::couleur),
             Codec.intRange(20, 72000).optionalFieldOf("duree", 1200).forGetter(RecetteInfusion::duree),
             Codec.BOOL.optionalFieldOf("thermostat", false).forGetter(RecetteInfusion::thermostat)

@@ -77,7 +77,7 @@ public class InfuseurRenderer implements BlockEntityRenderer<InfuseurBlockEntity
         pose.translate(-0.5, 0.0, -0.5);
 
         // Trois tubes.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < InfuseurBlockEntity.TUBES; i++) {
             tube(be, i, heure, pose, tampons, lumiere, recouvrement);
         }
         // Le verre et sa monture : le modèle dessiné, rendu en translucide.
@@ -97,7 +97,7 @@ public class InfuseurRenderer implements BlockEntityRenderer<InfuseurBlockEntity
         float x = InfuseurBlock.TUBES_X[i];
         // Every tube is centred on z = 8, the middle of the block; only x differs from one tube to
         // another.
-        float z = 8;
+        float z = InfuseurBlock.TUBE_Z;
         float haut = FOND_Y;
 
         if (t.plein()) {

@@ -67,25 +67,25 @@ public class InfuseurScreen extends AbstractContainerScreen<InfuseurMenu> {
         g.fill(l + 4, t + 14, l + 196, t + 112, CADRE);
         g.fillGradient(l + 5, t + 15, l + 195, t + 111, 0xFF2A2A2A, 0xFF141414);
         // Fond de l'inventaire du joueur.
-        int rangee = t + 132, x0 = l + 14, x1 = l + 186;
+        int rangee = t + InfuseurMenu.Y_INVENTAIRE, x0 = l + 14, x1 = l + 186;
         // The inventory backing starts two pixels above the first row and stops four pixels short
         // of the image bottom.
         g.fill(x0, rangee - 2, x1, t + imageHeight - 4, CADRE);
         for (int i = 0; i < 36; i++) caseVide(g, l + 19 + i % 9 * 18, rangee + (i < 27 ? i / 9 * 18 : 58));
 
         // Par colonne : deux cases au-dessus du tube, une case en dessous.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < InfuseurBlockEntity.TUBES; i++) {
             int cx = l + InfuseurMenu.COLONNES[i];
-            caseVide(g, cx - 17, t + 20);
-            caseVide(g, cx + 1, t + 20);
-            caseVide(g, cx - 8, t + 92);
+            caseVide(g, cx - 17, t + InfuseurMenu.Y_HAUT);
+            caseVide(g, cx + 1, t + InfuseurMenu.Y_HAUT);
+            caseVide(g, cx - 8, t + InfuseurMenu.Y_SORTIE);
             tube(g, i, cx, t, partiel);
         }
-        caseVide(g, l + 8, t + 92);
-        caseVide(g, l + 174, t + 92);
+        caseVide(g, l + InfuseurMenu.X_SEAU, t + InfuseurMenu.Y_SEAU);
+        caseVide(g, l + InfuseurMenu.X_FLACONS, t + InfuseurMenu.Y_FLACONS);
         cuve(g, l, t);
         MachineScreens.energyGauge(g, l + COURANT_X0, t + CUVE_Y0, l + COURANT_X1, t + CUVE_Y1,
-                menu.courant(), 10000);
+                menu.courant(), InfuseurBlockEntity.CAPACITE_FE);
         thermometre(g, l, t);
         int k = menu.cran();
         // Draws a one-pixel gold line under the selected heat button, matching the 22-pixel step
@@ -155,7 +155,7 @@ public class InfuseurScreen extends AbstractContainerScreen<InfuseurMenu> {
             int c = 0xFF000000 | couleurDHuile();
             // The fill is capped at full height, so any amount of 4000 mB or more shows a full
             // tank; 2000 mB reaches halfway up.
-            int y = y1 - Math.round((y1 - y0) * Math.min(1f, quantite / 4000f));
+            int y = y1 - Math.round((y1 - y0) * Math.min(1f, quantite / (float) InfuseurBlockEntity.CAPACITE_HUILE));
             g.fillGradient(x0, y, x1, y1, c, assombrir(c));
         }
     }
@@ -193,7 +193,7 @@ public class InfuseurScreen extends AbstractContainerScreen<InfuseurMenu> {
         renderTooltip(g, sourisX, sourisY);
         int l = leftPos, t = topPos;
         MachineScreens.energyTooltip(g, font, l + COURANT_X0, t + CUVE_Y0, l + COURANT_X1, t + CUVE_Y1,
-                sourisX, sourisY, menu.courant(), 10000);
+                sourisX, sourisY, menu.courant(), InfuseurBlockEntity.CAPACITE_FE);
         if (dedans(sourisX, sourisY, l + CUVE_X0, t + CUVE_Y0, l + CUVE_X1, t + CUVE_Y1)) {
             FluidStack huile = menu.infuseur() == null ? FluidStack.EMPTY : menu.infuseur().huile();
             Component nom = huile.isEmpty() ? Component.translatable("gui.morefood_extract.infuseur.cuve_vide")
@@ -207,7 +207,7 @@ public class InfuseurScreen extends AbstractContainerScreen<InfuseurMenu> {
             g.renderTooltip(font, Component.translatable("gui.morefood_extract.infuseur.bain",
                     Math.round(menu.temperature()), InfuseurBlockEntity.CRANS[menu.cran()]), sourisX, sourisY);
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < InfuseurBlockEntity.TUBES; i++) {
             int cx = l + InfuseurMenu.COLONNES[i];
             // The hit area includes the progress bar four pixels below the glass.
             if (dedans(sourisX, sourisY, cx - 7, t + TUBE_Y0, cx + 7, t + TUBE_Y1 + 4)) {
