@@ -131,7 +131,7 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
         if (nombre <= 0) return;
         // A full 64-item stack fills the 3 pixels between TREMIE_FOND and TREMIE_HAUT. With 32
         // items the surface sits at 14.1. Above 64 items it would pass the top.
-        float part = nombre / 64f;
+        float part = nombre / (float) PresseBlockEntity.GRAINES_MAX;
         float y = TREMIE_FOND + 3f * part;
         TextureAtlasSprite image = sprite(presse.tremie().is(PresseBlockEntity.OLIVES) ? PresseClient.OLIVES
                 : presse.tremie().is(PresseBlockEntity.NOIX_DE_COCO) ? PresseClient.COCO : PresseClient.GRAINES);
@@ -147,7 +147,7 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
         if (contenu.isEmpty()) return;
         // The 4000 mB level matches BOCAL_HAUT. With 2000 mB the surface is at 5.1 + 3.6*0.5 = 6.9
         // pixels.
-        float part = contenu.getAmount() / 4000f;
+        float part = contenu.getAmount() / (float) PresseBlockEntity.CAPACITE_HUILE;
         // A floor of 5% keeps a tiny amount visible as a thin layer instead of a flat quad on the
         // bottom.
         float y = BOCAL_FOND + (BOCAL_HAUT - BOCAL_FOND) * Math.max(0.05f, part);
