@@ -24,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -362,7 +363,7 @@ public abstract class CuveAPortions extends BlockEntity {
         if (marche != this.tourne) {
             this.tourne = marche;
             // The block state is written only on a change of running state, not every tick.
-            level.setBlock(this.worldPosition, etat.setValue(this.enMarchePropriete, marche), 3);
+            level.setBlock(this.worldPosition, etat.setValue(this.enMarchePropriete, marche), Block.UPDATE_ALL);
             diffuser();
         }
         if (marche) {
@@ -464,7 +465,7 @@ public abstract class CuveAPortions extends BlockEntity {
         setChanged();
         // Only the server sends block updates; on the client this just marks the block dirty.
         if (this.level != null && !this.level.isClientSide()) {
-            this.level.sendBlockUpdated(this.worldPosition, getBlockState(), getBlockState(), 3);
+            this.level.sendBlockUpdated(this.worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.seltevio.util;
 
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /** Synchronisation d'une machine vers les clients tous les N ticks, seulement si l'empreinte
@@ -52,7 +53,7 @@ public class MachineSync {
         if (level != null && !level.isClientSide()) {
             // Flag 3 updates neighbours and sends the block to clients. Old and new state are the
             // same because only the block entity data changed.
-            level.sendBlockUpdated(be.getBlockPos(), be.getBlockState(), be.getBlockState(), 3);
+            level.sendBlockUpdated(be.getBlockPos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
         }
     }
 }
