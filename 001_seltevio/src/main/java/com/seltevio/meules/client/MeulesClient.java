@@ -8,8 +8,6 @@ import com.seltevio.registry.ModSounds;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -48,15 +46,13 @@ public final class MeulesClient {
 
     @SubscribeEvent
     static void rendus(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast is needed because the registered type is not typed to BroyeurBlockEntity
-        // here.
-        event.registerBlockEntityRenderer((BlockEntityType) Meules.BROYEUR_BE.get(), BroyeurRenderer::new);
+        event.registerBlockEntityRenderer(Meules.BROYEUR_BE.get(), BroyeurRenderer::new);
     }
 
     /** Entretient la boucle sonore du broyeur tant que la cuve tourne. */
     public static void son(BlockPos pos, CuveAPortions be) {
         // The tourne supplier lets the sound manager check later whether the loop should keep
         // playing; the volume is constant at 1.0.
-        MachineSoundManager.tick(pos, (SoundEvent) ModSounds.BROYEUR_A_MEULES_LOOP.get(), be.tourne(), be::tourne, () -> 1.0);
+        MachineSoundManager.tick(pos, ModSounds.BROYEUR_A_MEULES_LOOP.get(), be.tourne(), be::tourne, () -> 1.0);
     }
 }
