@@ -111,14 +111,14 @@ public abstract class BlocDeCuve extends BaseEntityBlock {
     protected ItemInteractionResult useItemOn(ItemStack tenu, BlockState etat, Level monde,
                                               BlockPos pos, Player joueur, InteractionHand main,
                                               BlockHitResult vise) {
-        if (!(monde.getBlockEntity(pos) instanceof CuveAPortions broyeur)) {
+        if (!(monde.getBlockEntity(pos) instanceof CuveAPortions cuve)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         // A bottle is taken only when something is ready. Otherwise the bottle falls through to
         // the generic insertion below.
-        if (tenu.is(Items.GLASS_BOTTLE) && !broyeur.pret().isEmpty()) {
+        if (tenu.is(Items.GLASS_BOTTLE) && !cuve.pret().isEmpty()) {
             if (!monde.isClientSide()) {
-                ItemStack pot = broyeur.remplir();
+                ItemStack pot = cuve.remplir();
                 // In creative mode the empty bottle is kept, but the filled one is still given.
                 if (!joueur.getAbilities().instabuild) {
                     tenu.shrink(1);
@@ -134,16 +134,16 @@ public abstract class BlocDeCuve extends BaseEntityBlock {
         // The client only predicts the result from accepte, without changing anything. The server
         // decides what is actually inserted.
         if (monde.isClientSide()) {
-            return broyeur.accepte(tenu)
+            return cuve.accepte(tenu)
                     ? ItemInteractionResult.SUCCESS
                     : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (!broyeur.accepte(tenu)) {
+        if (!cuve.accepte(tenu)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         // verser returns what is left of the stack. A different count means at least part of it
         // was poured in.
-        ItemStack reste = broyeur.verser(tenu, joueur);
+        ItemStack reste = cuve.verser(tenu, joueur);
         if (reste.getCount() != tenu.getCount()) {
             if (!joueur.getAbilities().instabuild) {
                 // In creative mode the held stack is not reduced.
@@ -161,11 +161,11 @@ public abstract class BlocDeCuve extends BaseEntityBlock {
         // Only the server acts. Shift+click takes the contents back, and a plain click toggles the
         // machine.
         if (monde instanceof ServerLevel serveur
-                && monde.getBlockEntity(pos) instanceof CuveAPortions broyeur) {
+                && monde.getBlockEntity(pos) instanceof CuveAPortions cuve) {
             if (joueur.isShiftKeyDown()) {
-                broyeur.reprendre(joueur);
+                cuve.reprendre(joueur);
             } else {
-                broyeur.interrupteur(serveur, joueur);
+                cuve.interrupteur(serveur, joueur);
             }
         }
         return InteractionResult.sidedSuccess(monde.isClientSide());
@@ -178,8 +178,8 @@ public abstract class BlocDeCuve extends BaseEntityBlock {
         // such as toggling EN_MARCHE, keeps them. The drop must happen before super.onRemove
         // removes the block entity.
         if (!etat.is(nouvel.getBlock())
-                && monde.getBlockEntity(pos) instanceof CuveAPortions broyeur) {
-            broyeur.viderDans(pile -> popResource(monde, pos, pile));
+                && monde.getBlockEntity(pos) instanceof CuveAPortions cuve) {
+            cuve.viderDans(pile -> popResource(monde, pos, pile));
         }
         super.onRemove(etat, monde, pos, nouvel, deplace);
     }
