@@ -20,6 +20,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -85,7 +86,7 @@ public class AutoTrimmerBlockEntity extends BlockEntity {
                 AutoTrimmerBlockEntity.this.level.sendBlockUpdated(
                         AutoTrimmerBlockEntity.this.worldPosition,
                         AutoTrimmerBlockEntity.this.getBlockState(),
-                        AutoTrimmerBlockEntity.this.getBlockState(), 3);
+                        AutoTrimmerBlockEntity.this.getBlockState(), Block.UPDATE_ALL);
             }
         }
     };
@@ -132,7 +133,7 @@ public class AutoTrimmerBlockEntity extends BlockEntity {
      * same value cost nothing.
      */
     public void setDoorOpen(boolean open)          { if (this.doorOpen != open) { this.doorOpen = open; setChanged();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3); } }
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL); } }
     public boolean isDoorOpen()                    { return doorOpen; }
 
     /** Client-side animation interpolation (door travel + drum spin). */
@@ -275,7 +276,7 @@ public class AutoTrimmerBlockEntity extends BlockEntity {
             setChanged();
             // The running flag drives client animation and sound, so a change is sent to clients
             // straight away.
-            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

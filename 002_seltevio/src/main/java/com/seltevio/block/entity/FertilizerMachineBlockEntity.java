@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -52,7 +53,7 @@ public class FertilizerMachineBlockEntity extends BlockEntity {
         @Override protected void onContentsChanged(final int slot) {
             setChanged();
             // push output slot changes to clients
-            if (slot == SLOT_OUTPUT && level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (slot == SLOT_OUTPUT && level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     };
 
@@ -148,7 +149,7 @@ public class FertilizerMachineBlockEntity extends BlockEntity {
         if (now != running) {
             running = now;
             setChanged();
-            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -68,7 +69,7 @@ public class FreezeDryerBlockEntity extends BlockEntity {
         if (doorOpen == open) return;
         doorOpen = open;
         setChanged();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     public boolean isDoorOpen() { return doorOpen; }
@@ -103,7 +104,7 @@ public class FreezeDryerBlockEntity extends BlockEntity {
         final boolean connected = energy.getEnergyStored() > 0;
         if (connected != this.isConnectedToPower() && level != null) {
             // Only rewritten when the value changes, so there is no block update each tick.
-            level.setBlock(worldPosition, this.getBlockState().setValue(com.seltevio.block.FreezeDryerBlock.POWERED, connected), 3);
+            level.setBlock(worldPosition, this.getBlockState().setValue(com.seltevio.block.FreezeDryerBlock.POWERED, connected), Block.UPDATE_ALL);
         }
     }
 
@@ -168,7 +169,7 @@ public class FreezeDryerBlockEntity extends BlockEntity {
         if (now != running) {
             running = now;
             setChanged();
-            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
