@@ -95,7 +95,7 @@ public class AutoTrimmerBlockEntity extends BlockEntity {
     private int progress = 0;
     private boolean running = false;
     /** Cached ambient temperature (refreshed every 60 ticks). */
-    private int ambientTemperature = 20;
+    private int ambientTemperature = AmbientTemperature.NORMAL;
     private int tempCheckCooldown = 0;
 
     // ── Door and drum animation state ─────────────────────────────────────────
@@ -211,7 +211,7 @@ public class AutoTrimmerBlockEntity extends BlockEntity {
     private void refreshAmbientTemperature() {
         // Resetting the cooldown here also means a catch-up scan delays the next periodic scan by
         // 60 ticks.
-        tempCheckCooldown = 60;  // re-scan ambient temp every 3 seconds
+        tempCheckCooldown = AmbientTemperature.SCAN_INTERVAL;  // re-scan ambient temp every 3 seconds
         int scanned = AmbientTemperature.scan(level, worldPosition);
         if (scanned != ambientTemperature) {
             ambientTemperature = scanned;
@@ -348,7 +348,7 @@ public class AutoTrimmerBlockEntity extends BlockEntity {
         energy.setEnergy(tag.getInt("Energy"));
         progress = tag.getInt("Progress");
         // Missing temperature falls back to the same 20 used as the field's initial value.
-        ambientTemperature = tag.contains("Temperature") ? tag.getInt("Temperature") : 20;
+        ambientTemperature = tag.contains("Temperature") ? tag.getInt("Temperature") : AmbientTemperature.NORMAL;
         if (tag.contains("Items")) items.deserializeNBT(registries, tag.getCompound("Items"));
         running = tag.getBoolean("Running");
         catchUpClock.load(tag);
