@@ -274,12 +274,12 @@ public class FreezerBlockEntity extends BlockEntity {
     /** Drain the Ice Cell every 20 ticks; remove it once it is used up. */
     private void drainIceCell() {
         // The timer only counts running ticks, so a paused machine does not drain the cell.
-        if (++cellDrainTimer < 20) return;
+        if (++cellDrainTimer < IceCells.DRAIN_INTERVAL) return;
         cellDrainTimer = 0;
         ItemStack cell = items.getStackInSlot(SLOT_ICE_CELL);
         // A true result means the cell is used up, and the slot is cleared; otherwise the lowered
         // charge is saved.
-        if (IceCells.drain(cell, 20)) {
+        if (IceCells.drain(cell, IceCells.DRAIN_INTERVAL)) {
             items.setStackInSlot(SLOT_ICE_CELL, ItemStack.EMPTY);
         } else {
             setChanged();
