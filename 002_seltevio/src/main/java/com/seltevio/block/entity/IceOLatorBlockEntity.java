@@ -4,6 +4,7 @@ import com.crops.cannabis.StrainData;
 import com.seltevio.Extract;
 import com.seltevio.client.sound.MachineSoundManager;
 import com.seltevio.item.ExtractType;
+import com.seltevio.item.SiftScreens;
 import com.seltevio.registry.ModDataComponents;
 import com.seltevio.util.MachineCatchUp;
 import com.seltevio.util.MachineSync;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.fluids.FluidType;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -369,8 +371,8 @@ public class IceOLatorBlockEntity extends BlockEntity {
         ItemStack stack = items.getStackInSlot(SLOT_BUCKET);
         if (!stack.is(Items.WATER_BUCKET)) return;               // only the vanilla water bucket
         // Needs a full 1000 mB free; a partial bucket is never poured.
-        if (inputTank.getSpace() < 1000) return;
-        inputTank.addWater(1000);
+        if (inputTank.getSpace() < FluidType.BUCKET_VOLUME) return;
+        inputTank.addWater(FluidType.BUCKET_VOLUME);
         items.setStackInSlot(SLOT_BUCKET, new ItemStack(Items.BUCKET));
     }
 
@@ -522,7 +524,7 @@ public class IceOLatorBlockEntity extends BlockEntity {
     /** Consumes one use of the screen; the screen is removed when none are left. */
     private void wearScreen(ItemStack screen) {
         // A screen with no SCREEN_USES counts as 64 uses; the use that brings it to 0 removes it.
-        int left = screen.getOrDefault(ModDataComponents.SCREEN_USES.get(), 64) - 1;
+        int left = screen.getOrDefault(ModDataComponents.SCREEN_USES.get(), SiftScreens.MAX_USES) - 1;
         if (left <= 0) items.setStackInSlot(SLOT_SCREEN, ItemStack.EMPTY);
         else screen.set(ModDataComponents.SCREEN_USES.get(), left);
     }
