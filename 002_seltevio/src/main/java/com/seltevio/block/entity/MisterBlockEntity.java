@@ -24,6 +24,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -160,7 +161,7 @@ public class MisterBlockEntity extends BlockEntity {
     /** Push the block entity state to clients. */
     private void syncToClients() {
         if (level != null && !level.isClientSide()) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -183,7 +184,7 @@ public class MisterBlockEntity extends BlockEntity {
             active = shouldBeActive;
             setChanged();
             if (level != null) level.setBlock(worldPosition,
-                    getBlockState().setValue(MisterBlock.WET, active), 3);
+                    getBlockState().setValue(MisterBlock.WET, active), Block.UPDATE_ALL);
         }
         if (!shouldBeActive) {
             // Losing power or water discards partial progress toward the next boost.

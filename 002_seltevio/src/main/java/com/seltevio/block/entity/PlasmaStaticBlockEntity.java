@@ -19,6 +19,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -120,7 +121,7 @@ public class PlasmaStaticBlockEntity extends BlockEntity {
                         PlasmaStaticBlockEntity.this.worldPosition,
                         PlasmaStaticBlockEntity.this.getBlockState(),
                         PlasmaStaticBlockEntity.this.getBlockState(),
-                        3);
+                        Block.UPDATE_ALL);
             }
         }
     };
@@ -184,7 +185,7 @@ public class PlasmaStaticBlockEntity extends BlockEntity {
             this.setChanged();
             if (this.level != null) {
                 this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(),
-                        3);
+                        Block.UPDATE_ALL);
             }
         }
     }
@@ -263,7 +264,7 @@ public class PlasmaStaticBlockEntity extends BlockEntity {
             this.setChanged();
             if (this.level != null) {
                 this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(),
-                        3);
+                        Block.UPDATE_ALL);
             }
         }
     }

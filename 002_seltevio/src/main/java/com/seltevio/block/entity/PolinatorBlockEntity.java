@@ -19,6 +19,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -129,7 +130,7 @@ public class PolinatorBlockEntity extends BlockEntity {
             connectedToPower = connected;
             this.setChanged();
             this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(),
-                    3);
+                    Block.UPDATE_ALL);
         }
     }
 
@@ -235,7 +236,7 @@ public class PolinatorBlockEntity extends BlockEntity {
                 || getPollenStrain().color() != wasStrainColor;
         if (stateChanged && this.level != null) {
             this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(),
-                    3);
+                    Block.UPDATE_ALL);
         }
     }
 

@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -50,7 +51,7 @@ public class ScreenWeaverBlockEntity extends BlockEntity {
                 ScreenWeaverBlockEntity.this.level.sendBlockUpdated(
                         ScreenWeaverBlockEntity.this.worldPosition,
                         ScreenWeaverBlockEntity.this.getBlockState(),
-                        ScreenWeaverBlockEntity.this.getBlockState(), 3);
+                        ScreenWeaverBlockEntity.this.getBlockState(), Block.UPDATE_ALL);
             }
         }
     };

@@ -19,6 +19,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -129,7 +130,7 @@ public class VacuumOvenBlockEntity extends BlockEntity implements RaccordVide.So
             if (level != null) {
                 // Flag 3 notifies neighbours and sends the change to clients, which need doorOpen
                 // to animate.
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -236,7 +237,7 @@ public class VacuumOvenBlockEntity extends BlockEntity implements RaccordVide.So
             if (now != vacuumOk) {
                 vacuumOk = now;
                 setChanged();
-                if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -280,7 +281,7 @@ public class VacuumOvenBlockEntity extends BlockEntity implements RaccordVide.So
             running = nowRunning;
             setChanged();
             if (level != null) {
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
     }
