@@ -4,6 +4,7 @@ import com.crops.cannabis.StrainData;
 import com.seltevio.Extract;
 import com.seltevio.client.sound.MachineSoundManager;
 import com.seltevio.item.ExtractType;
+import com.seltevio.item.SiftScreens;
 import com.seltevio.registry.ModDataComponents;
 import com.seltevio.util.MachineCatchUp;
 import com.seltevio.util.MachineSync;
@@ -245,7 +246,7 @@ public class PolinatorBlockEntity extends BlockEntity {
         // A screen with no uses component starts at 64, so it lasts 64 cycles; the cycle that
         // brings uses to 0 removes it.
         int uses = screen.getOrDefault(ModDataComponents.SCREEN_USES.get(),
-                64) - 1;
+                SiftScreens.MAX_USES) - 1;
         if (uses <= 0) {
             items.setStackInSlot(SLOT_SCREEN, ItemStack.EMPTY);
         } else {

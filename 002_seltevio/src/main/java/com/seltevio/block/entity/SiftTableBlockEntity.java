@@ -3,6 +3,7 @@ package com.seltevio.block.entity;
 import com.crops.cannabis.StrainData;
 import com.seltevio.Extract;
 import com.seltevio.item.ExtractType;
+import com.seltevio.item.SiftScreens;
 import com.seltevio.registry.ModDataComponents;
 import com.seltevio.util.AmbientTemperature;
 import com.seltevio.util.MachineCatchUp;
@@ -190,7 +191,7 @@ public class SiftTableBlockEntity extends BlockEntity {
     /** Uses up one of the screen's remaining uses (64 by default); removes the screen when none are left. */
     private void wearScreen(ItemStack screen) {
         // A screen with no uses component counts as 64, so a fresh screen lasts 64 batches.
-        int uses = screen.getOrDefault(ModDataComponents.SCREEN_USES.get(), 64);
+        int uses = screen.getOrDefault(ModDataComponents.SCREEN_USES.get(), SiftScreens.MAX_USES);
         uses -= 1;
         if (uses <= 0) {
             // The worn-out screen is removed from the slot instead of being left with zero uses.
