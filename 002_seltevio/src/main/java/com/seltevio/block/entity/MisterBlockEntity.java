@@ -71,7 +71,7 @@ public class MisterBlockEntity extends BlockEntity {
     /** mB of water consumed per active tick. */
     public static final int WATER_PER_TICK = 5;
     /** mB added by one water bucket. */
-    public static final int WATER_PER_BOOST = 1000;
+    public static final int WATER_PER_BUCKET = 1000;
     /** Charges granted each boost when the internal fluid is fertilized water. */
     public static final int CHARGES_PER_FERTILIZED_BOOST = 16;
 
@@ -221,10 +221,10 @@ public class MisterBlockEntity extends BlockEntity {
         ItemStack bucket = items.getStackInSlot(SLOT_WATER_BUCKET);
         if (!bucket.is(Items.WATER_BUCKET)) return;
         // Requires room for a whole bucket; a partial bucket is never poured in.
-        if (waterTank.getSpace() < WATER_PER_BOOST) return; // not enough room — wait
-        int filled = waterTank.fill(new FluidStack(Fluids.WATER, WATER_PER_BOOST), IFluidHandler.FluidAction.EXECUTE);
+        if (waterTank.getSpace() < WATER_PER_BUCKET) return; // not enough room — wait
+        int filled = waterTank.fill(new FluidStack(Fluids.WATER, WATER_PER_BUCKET), IFluidHandler.FluidAction.EXECUTE);
         // A short fill keeps the bucket, even though the water already added stays in the tank.
-        if (filled < WATER_PER_BOOST) return;
+        if (filled < WATER_PER_BUCKET) return;
         items.setStackInSlot(SLOT_WATER_BUCKET, new ItemStack(Items.BUCKET)); // returns the now-empty vanilla bucket
     }
 
