@@ -73,7 +73,7 @@ public class AutoTrimmerRenderer implements BlockEntityRenderer<AutoTrimmerBlock
         blockRenderer.getModelRenderer().renderModel(poseStack.last(), buffer.getBuffer(RenderType.cutout()), blockState, drumModel, 1.0f, 1.0f, 1.0f, packedLight, packedOverlay, ModelData.EMPTY, RenderType.cutout());
         // Les feuilles tournent avec le tambour pendant la tonte.
         String type = blockEntity.isRunning()
-                ? tas(blockEntity.getItemHandler().getStackInSlot(0)) : null;
+                ? tas(blockEntity.getItemHandler().getStackInSlot(AutoTrimmerBlockEntity.SLOT_INPUT)) : null;
         if (type != null) {
             Contenus.dessiner("auto_trimmer_feuilles", blockState, poseStack, buffer, packedLight, packedOverlay);
         }

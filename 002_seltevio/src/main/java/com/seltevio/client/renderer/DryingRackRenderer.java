@@ -20,7 +20,7 @@ public class DryingRackRenderer implements BlockEntityRenderer<DryingRackBlockEn
     public void render(DryingRackBlockEntity blockEntity, float partialTick, PoseStack poseStack,
             MultiBufferSource buffer, int packedLight, int packedOverlay) {
         // Un tas par emplacement.
-        for (int slot = 0; slot < 4; slot++) {
+        for (int slot = 0; slot < DryingRackBlockEntity.SLOTS; slot++) {
             String stage = stage(blockEntity.getItemHandler().getStackInSlot(slot),
                     blockEntity.getDryProgress(slot));
             if (stage != null) {

@@ -121,7 +121,7 @@ public class FreezeDryerRenderer implements BlockEntityRenderer<FreezeDryerBlock
                 RenderType.cutout());
 
         // Pendant un cycle : on dessine par-dessus le contenu lié à l'item posé.
-        String contenu = be.isRunning() ? contenu(be.getItemHandler().getStackInSlot(0)) : null;
+        String contenu = be.isRunning() ? contenu(be.getItemHandler().getStackInSlot(FreezeDryerBlockEntity.SLOT_INPUT)) : null;
         // Contenus is only called for the three recognised items; any other stack, an empty slot,
         // or an idle machine draws the bare rack.
         if (contenu != null) {

@@ -151,7 +151,7 @@ public class FreezerRenderer implements BlockEntityRenderer<FreezerBlockEntity> 
         boolean frais = false, givre = false, glace = false;
         // Only scans the first 27 slots; each flag records whether at least one matching stack is
         // present.
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < FreezerBlockEntity.STORAGE_SLOTS; i++) {
             ItemStack s = inv.getStackInSlot(i);
             frais |= s.is(Extract.FRESH_CANNABIS_PLANT.get());
             givre |= s.is(Extract.FRESH_FROZEN_CANNABIS_PLANT.get());

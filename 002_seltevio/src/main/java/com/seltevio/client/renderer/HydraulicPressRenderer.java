@@ -22,7 +22,7 @@ public class HydraulicPressRenderer implements BlockEntityRenderer<HydraulicPres
     @Override
     public void render(HydraulicPressBlockEntity be, float partialTick, PoseStack pose,
                        MultiBufferSource buffers, int packedLight, int packedOverlay) {
-        String contenu = contenu(be.getItemHandler().getStackInSlot(0), be.getPressStage());
+        String contenu = contenu(be.getItemHandler().getStackInSlot(HydraulicPressBlockEntity.SLOT_INPUT), be.getPressStage());
         // An unrecognised item or an empty slot draws nothing.
         if (contenu == null) return;
         Contenus.dessiner(contenu, be.getBlockState(), pose, buffers, packedLight, packedOverlay);

@@ -140,7 +140,7 @@ public class IceOLatorIndustrielRenderer implements BlockEntityRenderer<IceOLato
         }
 
         // Hash du panier (slot 5), montant avec le stock.
-        int slands = be.getItemHandler().getStackInSlot(5).getCount();
+        int slands = be.getItemHandler().getStackInSlot(IceOLatorIndustrielBlockEntity.SLOT_OUTPUT).getCount();
         if (slands > 0) {
             // The count is clamped at 64, so a larger stack stays at the top height.
             float y = TUB_FLOOR - 0.5f + TUB_RISE * Math.min(1f, slands / 64f);

@@ -120,7 +120,7 @@ public class IceOLatorRenderer implements BlockEntityRenderer<IceOLatorBlockEnti
             }
         }
         // Glaçons (slot 2), montant avec le stock.
-        int ice = be.getItemHandler().getStackInSlot(2).getCount();
+        int ice = be.getItemHandler().getStackInSlot(IceOLatorBlockEntity.SLOT_ICE).getCount();
         if (ice > 0) {
             // Not clamped: a count above 64 would raise the ice past ICE_TOP. A count of 64 gives
             // 0.2 + 3.1 = 3.3 px.

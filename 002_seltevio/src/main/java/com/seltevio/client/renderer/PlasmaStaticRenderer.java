@@ -127,7 +127,7 @@ public class PlasmaStaticRenderer implements BlockEntityRenderer<PlasmaStaticBlo
      */
     private static void renderCloud(PlasmaStaticBlockEntity be, float partialTick, PoseStack pose,
                                     MultiBufferSource buffers, int light, int overlay) {
-        ItemStack cat = be.getItemHandler().getStackInSlot(0);
+        ItemStack cat = be.getItemHandler().getStackInSlot(PlasmaStaticBlockEntity.SLOT_INPUT);
         String sheet = PlasmaStaticBlockEntity.isBubbleHash(cat) ? "plasma_static_nuage_hash"
                 : PlasmaStaticBlockEntity.isDrySiftPollen(cat) ? "plasma_static_nuage_pollen" : null;
         // An input that is neither item, or a missing level, skips only the sheets; the depot

@@ -27,9 +27,9 @@ public class RosinPressRenderer implements BlockEntityRenderer<RosinPressBlockEn
                        MultiBufferSource buffers, int packedLight, int packedOverlay) {
         final ItemStackHandler inv = be.getItemHandler();
         // The pouch shows only once slot 0 holds something and slot 1 holds at least two items.
-        final boolean pochette = !inv.getStackInSlot(0).isEmpty()
-                && inv.getStackInSlot(1).getCount() >= 2;
-        final boolean galette = !inv.getStackInSlot(2).isEmpty();
+        final boolean pochette = !inv.getStackInSlot(RosinPressBlockEntity.SLOT_BAG).isEmpty()
+                && inv.getStackInSlot(RosinPressBlockEntity.SLOT_FLOWER).getCount() >= 2;
+        final boolean galette = !inv.getStackInSlot(RosinPressBlockEntity.SLOT_OUTPUT).isEmpty();
 
         // Nothing to draw: returning early skips the pose push entirely.
         if (!pochette && !galette) {

@@ -56,14 +56,14 @@ public class ScreenWeaverRenderer implements BlockEntityRenderer<ScreenWeaverBlo
 
         ItemStackHandler grid = be.getGrid();
         // Slots 0 to 34 are read row by row, 7 per row; slot 17 is row 2, column 3, the centre.
-        for (int slot = 0; slot < 35; slot++) {
+        for (int slot = 0; slot < ScreenWeaverBlockEntity.GRID; slot++) {
             // La case 17 est le cœur, dessiné à part.
-            if (slot == 17) continue;
+            if (slot == ScreenWeaverBlockEntity.CENTER) continue;
             ItemStack stack = grid.getStackInSlot(slot);
             if (stack.isEmpty()) continue;
 
-            int row = slot / 7;
-            int col = slot % 7;
+            int row = slot / ScreenWeaverBlockEntity.COLS;
+            int col = slot % ScreenWeaverBlockEntity.COLS;
             ps.pushPose();
             // Columns fill from X1 towards lower x and rows from Z1 towards lower z, in pixels
             // divided by 16; slot 0 lands at (14.5 - 1.43)/16 on x and (15 - 2.6)/16 on z.
@@ -74,7 +74,7 @@ public class ScreenWeaverRenderer implements BlockEntityRenderer<ScreenWeaverBlo
             ps.popPose();
         }
 
-        String cadre = core(grid.getStackInSlot(17));
+        String cadre = core(grid.getStackInSlot(ScreenWeaverBlockEntity.CENTER));
         if (cadre != null) {
             Contenus.dessiner(cadre, be.getBlockState(), ps, buffers, packedLight, packedOverlay);
         }

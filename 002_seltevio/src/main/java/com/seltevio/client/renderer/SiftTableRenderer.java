@@ -37,8 +37,8 @@ public class SiftTableRenderer implements BlockEntityRenderer<SiftTableBlockEnti
     @Override
     public void render(SiftTableBlockEntity be, float partialTick, PoseStack ps,
                        MultiBufferSource buffers, int packedLight, int packedOverlay) {
-        ItemStack input = be.getItemHandler().getStackInSlot(1);
-        ItemStack output = be.getItemHandler().getStackInSlot(2);
+        ItemStack input = be.getItemHandler().getStackInSlot(SiftTableBlockEntity.SLOT_INPUT);
+        ItemStack output = be.getItemHandler().getStackInSlot(SiftTableBlockEntity.SLOT_OUTPUT);
 
         // Passé la moitié du tamisage, les têtes apparaissent frottées.
         String trichomes = input.isEmpty() ? null

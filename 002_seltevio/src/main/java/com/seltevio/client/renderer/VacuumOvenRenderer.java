@@ -96,7 +96,7 @@ public class VacuumOvenRenderer implements BlockEntityRenderer<VacuumOvenBlockEn
      * animated crumble or budder variant. Any other item, or an empty slot, gives null.
      */
     private static String contenu(VacuumOvenBlockEntity be) {
-        ItemStack input = be.getItemHandler().getStackInSlot(0);
+        ItemStack input = be.getItemHandler().getStackInSlot(VacuumOvenBlockEntity.SLOT_INPUT);
         if (input.is(Extract.CANNABIS_FLOWER.get())) return "vacuum_oven_decarb";
         if (input.is(Extract.BHO_OIL_RAW.get())) {
             // A pending target of 0 selects crumble; every other value selects budder.
