@@ -38,7 +38,7 @@ public class DryingRackRenderer implements BlockEntityRenderer<DryingRackBlockEn
         if (stack.is(Extract.WET_BUBBLE_HASH.get())) {
             // The condition progress × 2 ≥ 1200 is equivalent to progress ≥ 600. For example, 599
             // still shows as "humide".
-            return progress * 2 >= 1200 ? "ressuye" : "humide";
+            return progress * 2 >= DryingRackBlockEntity.DRY_TIME ? "ressuye" : "humide";
         }
         return null;
     }

@@ -5,6 +5,7 @@ import com.seltevio.block.entity.GrowLampBlockEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -132,7 +133,7 @@ public class GrowLampRenderer implements BlockEntityRenderer<GrowLampBlockEntity
                 .setColor(r, g, b, Math.max(0, Math.min(255, a)))
                 .setUv(u, v)
                 .setOverlay(ol)
-                .setLight(0x00F000F0)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(pose.last(), 0f, 1f, 0f);
     }
 }

@@ -138,7 +138,7 @@ public class IronTankRenderer implements BlockEntityRenderer<IronTankBlockEntity
             float ya = y0 + step * i;
             float yb = ya + step;
             // Use the strip end nearest the arc centre (y = 1) for the chord half-width.
-            float dy = Math.min(Math.abs(ya - 1f), Math.abs(yb - 1f));
+            float dy = Math.min(Math.abs(ya - GLASS_CY), Math.abs(yb - GLASS_CY));
             // The max with zero keeps sqrt from getting a negative value when a strip ends just
             // outside the circle.
             float dz = (float) Math.sqrt(Math.max(0f, GLASS_R * GLASS_R - dy * dy));

@@ -142,7 +142,7 @@ public class PlasmaStaticRenderer implements BlockEntityRenderer<PlasmaStaticBlo
                 pose.translate(CLOUD_AXIS, Mth.sin(time * 0.08f + i * 2.1f) * CLOUD_BOB, CLOUD_AXIS);
                 pose.mulPose(Axis.YP.rotationDegrees(dir * time * CLOUD_SPIN_DEG_PER_TICK + i * 90f));
                 // This undoes the centre translation on X and Z only; the bob stays on Y.
-                pose.translate(-0.5, 0.0, -0.5); // quads are authored in block-local space
+                pose.translate(-CLOUD_AXIS, 0.0, -CLOUD_AXIS); // quads are authored in block-local space
                 Contenus.dessiner(sheet, be.getBlockState(), pose, buffers, light, overlay);
                 pose.popPose();
             }

@@ -28,7 +28,7 @@ public class RosinPressRenderer implements BlockEntityRenderer<RosinPressBlockEn
         final ItemStackHandler inv = be.getItemHandler();
         // The pouch shows only once slot 0 holds something and slot 1 holds at least two items.
         final boolean pochette = !inv.getStackInSlot(RosinPressBlockEntity.SLOT_BAG).isEmpty()
-                && inv.getStackInSlot(RosinPressBlockEntity.SLOT_FLOWER).getCount() >= 2;
+                && inv.getStackInSlot(RosinPressBlockEntity.SLOT_FLOWER).getCount() >= RosinPressBlockEntity.FLOWERS_PER_PRESS;
         final boolean galette = !inv.getStackInSlot(RosinPressBlockEntity.SLOT_OUTPUT).isEmpty();
 
         // Nothing to draw: returning early skips the pose push entirely.

@@ -100,7 +100,7 @@ public class VacuumOvenRenderer implements BlockEntityRenderer<VacuumOvenBlockEn
         if (input.is(Extract.CANNABIS_FLOWER.get())) return "vacuum_oven_decarb";
         if (input.is(Extract.BHO_OIL_RAW.get())) {
             // A pending target of 0 selects crumble; every other value selects budder.
-            String base = be.getPendingTarget() == 0 ? "vacuum_oven_crumble_" : "vacuum_oven_budder_";
+            String base = be.getPendingTarget() == VacuumOvenBlockEntity.TARGET_CRUMBLE ? "vacuum_oven_crumble_" : "vacuum_oven_budder_";
             long tick = be.getLevel() != null ? be.getLevel().getGameTime() : 0L;
             // Adds 0..15 ticks from the packed position to offset the frame flip between ovens;
             // the flip happens every 8 ticks.
