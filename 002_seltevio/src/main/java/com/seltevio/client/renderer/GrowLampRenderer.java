@@ -71,9 +71,9 @@ public class GrowLampRenderer implements BlockEntityRenderer<GrowLampBlockEntity
             float y1 = LENS_Y - CONE_DROP * t1;
             float rad0 = LENS_RADIUS + (FLOOR_RADIUS - LENS_RADIUS) * t0;
             float rad1 = LENS_RADIUS + (FLOOR_RADIUS - LENS_RADIUS) * t1;
-            int aBot = Math.round(255f * glowA);
-            int aTop = Math.round(255f * glowB);
-            band(vc, m, pose, tint, y0, y1, rad0, rad1, aBot, aTop, packedOverlay);
+            int alpha0 = Math.round(255f * glowA);
+            int alpha1 = Math.round(255f * glowB);
+            band(vc, m, pose, tint, y0, y1, rad0, rad1, alpha0, alpha1, packedOverlay);
         }
 
         // couvercle optique — quad horizontal au niveau de la lentille

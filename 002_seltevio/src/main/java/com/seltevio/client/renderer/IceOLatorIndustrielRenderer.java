@@ -140,10 +140,10 @@ public class IceOLatorIndustrielRenderer implements BlockEntityRenderer<IceOLato
         }
 
         // Hash du panier (slot 5), montant avec le stock.
-        int slands = be.getItemHandler().getStackInSlot(IceOLatorIndustrielBlockEntity.SLOT_OUTPUT).getCount();
-        if (slands > 0) {
+        int hash = be.getItemHandler().getStackInSlot(IceOLatorIndustrielBlockEntity.SLOT_OUTPUT).getCount();
+        if (hash > 0) {
             // The count is clamped at 64, so a larger stack stays at the top height.
-            float y = TUB_FLOOR - 0.5f + TUB_RISE * Math.min(1f, slands / 64f);
+            float y = TUB_FLOOR - 0.5f + TUB_RISE * Math.min(1f, hash / 64f);
             pose.pushPose();
             pose.translate(0, y / 16f, 0);
             Contenus.dessiner("ice_o_lator_industriel_hash", be.getBlockState(), pose, buffers, light, overlay);

@@ -127,9 +127,9 @@ public class PlasmaStaticRenderer implements BlockEntityRenderer<PlasmaStaticBlo
      */
     private static void renderCloud(PlasmaStaticBlockEntity be, float partialTick, PoseStack pose,
                                     MultiBufferSource buffers, int light, int overlay) {
-        ItemStack cat = be.getItemHandler().getStackInSlot(PlasmaStaticBlockEntity.SLOT_INPUT);
-        String sheet = PlasmaStaticBlockEntity.isBubbleHash(cat) ? "plasma_static_nuage_hash"
-                : PlasmaStaticBlockEntity.isDrySiftPollen(cat) ? "plasma_static_nuage_pollen" : null;
+        ItemStack input = be.getItemHandler().getStackInSlot(PlasmaStaticBlockEntity.SLOT_INPUT);
+        String sheet = PlasmaStaticBlockEntity.isBubbleHash(input) ? "plasma_static_nuage_hash"
+                : PlasmaStaticBlockEntity.isDrySiftPollen(input) ? "plasma_static_nuage_pollen" : null;
         // An input that is neither item, or a missing level, skips only the sheets; the depot
         // contents are still drawn.
         if (sheet != null && be.getLevel() != null) {

@@ -74,9 +74,9 @@ public class ScreenWeaverRenderer implements BlockEntityRenderer<ScreenWeaverBlo
             ps.popPose();
         }
 
-        String cadre = core(grid.getStackInSlot(ScreenWeaverBlockEntity.CENTER));
-        if (cadre != null) {
-            Contenus.dessiner(cadre, be.getBlockState(), ps, buffers, packedLight, packedOverlay);
+        String coeur = core(grid.getStackInSlot(ScreenWeaverBlockEntity.CENTER));
+        if (coeur != null) {
+            Contenus.dessiner(coeur, be.getBlockState(), ps, buffers, packedLight, packedOverlay);
         }
         // The recipe is evaluated every frame just to decide whether the frame is drawn.
         if (!be.computeResult().isEmpty()) {

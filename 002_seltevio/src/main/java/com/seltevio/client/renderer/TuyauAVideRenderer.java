@@ -208,7 +208,7 @@ public final class TuyauAVideRenderer {
      * @param cielIci   lumière du ciel au départ.
      * @param cielLaBas lumière du ciel à l'arrivée.
      * @param hauteur   hauteur de la bande.
-     * @param epaisseur décalage vertical de la bande.
+     * @param decalage  décalage vertical de la bande.
      * @param ndx       demi-largeur en X.
      * @param ndz       demi-largeur en Z.
      * @param pas       l'indice du pas.
@@ -216,7 +216,7 @@ public final class TuyauAVideRenderer {
      */
     private static void paire(VertexConsumer corde, Matrix4f matrice,
             float dx, float dy, float dz, int blocIci, int blocLaBas, int cielIci, int cielLaBas,
-            float hauteur, float epaisseur, float ndx, float ndz, int pas, boolean retour) {
+            float hauteur, float decalage, float ndx, float ndz, int pas, boolean retour) {
         final float avance = pas / (float) SEGMENTS;
         // Light is interpolated linearly; halfway between block light 14 and 4 it is 9, truncated
         // towards zero.
@@ -236,9 +236,9 @@ public final class TuyauAVideRenderer {
 
         // Each pas emits two vertices on either side of the centre line; the top/bottom shading
         // swaps on the return strip.
-        teindre(corde, matrice, x - ndx, y + epaisseur, z + ndz,
+        teindre(corde, matrice, x - ndx, y + decalage, z + ndz,
                 lumiere, !retour);
-        teindre(corde, matrice, x + ndx, y + hauteur - epaisseur, z - ndz,
+        teindre(corde, matrice, x + ndx, y + hauteur - decalage, z - ndz,
                 lumiere, retour);
     }
 
