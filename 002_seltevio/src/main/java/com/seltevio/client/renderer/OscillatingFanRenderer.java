@@ -61,7 +61,7 @@ public class OscillatingFanRenderer implements BlockEntityRenderer<OscillatingFa
             // The remainder of the packed position stays within -999..999 (it can be negative),
             // which gives a phase offset of up to about ±310 ticks. That offset is added to time
             // for both the sweep and the spin.
-            float phase = (float) (seed % 1000L) * 0.31f;
+            float phase = (seed % 1000L) * 0.31f;
             sweep = SWEEP_AMPLITUDE_DEG * (float) Math.sin((time + phase) * (2f * Math.PI / SWEEP_PERIOD_TICKS));
             spin = (time + phase) * SPIN_SPEED_DEG_PER_TICK;
         }
