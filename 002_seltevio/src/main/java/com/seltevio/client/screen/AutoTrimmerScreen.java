@@ -70,7 +70,7 @@ public class AutoTrimmerScreen extends AbstractContainerScreen<AutoTrimmerMenu> 
         // With no block entity the gauge shows 0. The capacity of 32000 here has to match the
         // tooltip's value in render().
         MachineScreens.energyGauge(g, l + GAUGE_X, t + GAUGE_Y, l + GAUGE_X + GAUGE_W, t + GAUGE_Y + GAUGE_H,
-                be != null ? be.getEnergyStored() : 0, 32000);
+                be != null ? be.getEnergyStored() : 0, AutoTrimmerBlockEntity.CAPACITY);
 
         // Linear progress bar between the two slots.
         int barX = l + 68, barY = t + 52, barW = 44;
@@ -133,7 +133,7 @@ public class AutoTrimmerScreen extends AbstractContainerScreen<AutoTrimmerMenu> 
         // and capacity repeat the ones from renderBg.
         MachineScreens.energyTooltip(g, this.font, leftPos + GAUGE_X, topPos + GAUGE_Y, leftPos + GAUGE_X + GAUGE_W,
                 topPos + GAUGE_Y + GAUGE_H, mouseX, mouseY, be != null ? be.getEnergyStored() : 0,
-                32000);
+                AutoTrimmerBlockEntity.CAPACITY);
         this.renderTooltip(g, mouseX, mouseY);
     }
 

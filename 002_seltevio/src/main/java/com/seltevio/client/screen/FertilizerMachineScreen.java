@@ -1,5 +1,6 @@
 package com.seltevio.client.screen;
 
+import com.seltevio.block.entity.FertilizerMachineBlockEntity;
 import com.seltevio.menu.FertilizerMachineMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -57,7 +58,7 @@ public class FertilizerMachineScreen extends AbstractContainerScreen<FertilizerM
 
         // Energy gauge.
         MachineScreens.energyGauge(g, L + 132, T + 22, L + 132 + 10, T + 92,
-                this.menu.getEnergyStored(), 32000);
+                this.menu.getEnergyStored(), FertilizerMachineBlockEntity.CAPACITY);
 
         // ── Player's pack ───────────────────────────────────────
         g.fill(L + 6, T + 110, L + 170, T + 196, FRAME);
@@ -84,7 +85,7 @@ public class FertilizerMachineScreen extends AbstractContainerScreen<FertilizerM
         // coordinates identical.
         MachineScreens.energyTooltip(g, this.font, this.leftPos + 132, this.topPos + 22,
                 this.leftPos + 132 + 10, this.topPos + 92, mouseX, mouseY,
-                this.menu.getEnergyStored(), 32000);
+                this.menu.getEnergyStored(), FertilizerMachineBlockEntity.CAPACITY);
         renderTooltip(g, mouseX, mouseY);
     }
 

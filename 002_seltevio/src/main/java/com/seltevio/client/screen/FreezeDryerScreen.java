@@ -1,5 +1,6 @@
 package com.seltevio.client.screen;
 
+import com.seltevio.block.entity.FreezeDryerBlockEntity;
 import com.seltevio.menu.FreezeDryerMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -59,7 +60,7 @@ public class FreezeDryerScreen extends AbstractContainerScreen<FreezeDryerMenu> 
 
         // Energy gauge
         MachineScreens.energyGauge(g, x + 176, y + 22, x + 176 + 10, y + 60,
-                menu.getEnergyStored(), 60000);
+                menu.getEnergyStored(), FreezeDryerBlockEntity.CAPACITY);
 
         // Progress bar
         int bx = x + 62, bx2 = x + 128, by = y + 50;
@@ -107,7 +108,7 @@ public class FreezeDryerScreen extends AbstractContainerScreen<FreezeDryerMenu> 
         super.render(g, mouseX, mouseY, partialTick);
         // Same rectangle and 60000 capacity as the gauge in renderBg; change both together.
         MachineScreens.energyTooltip(g, font, leftPos + 176, topPos + 22, leftPos + 176 + 10, topPos + 60,
-                mouseX, mouseY, menu.getEnergyStored(), 60000);
+                mouseX, mouseY, menu.getEnergyStored(), FreezeDryerBlockEntity.CAPACITY);
         // Drawn last so item tooltips appear over the energy tooltip.
         renderTooltip(g, mouseX, mouseY);
     }

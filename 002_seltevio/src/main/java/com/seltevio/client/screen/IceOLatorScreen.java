@@ -1,5 +1,6 @@
 package com.seltevio.client.screen;
 
+import com.seltevio.block.entity.IceOLatorBlockEntity;
 import com.seltevio.menu.IceOLatorMenu;
 import com.seltevio.registry.ModDataComponents;
 
@@ -75,7 +76,7 @@ public class IceOLatorScreen extends AbstractContainerScreen<IceOLatorMenu> {
         MachineScreens.fluidGauge(g, x + 22, y + 22, x + 32, y + 92,
                 menu.getInputTankStored(), menu.getInputTankCapacity());
         MachineScreens.energyGauge(g, x + 168, y + 22, x + 178, y + 92,
-                menu.getEnergyStored(), 60000);
+                menu.getEnergyStored(), IceOLatorBlockEntity.ENERGY_CAPACITY);
 
         // Machine slots.
         slot(g, x + 62, y + 24);
@@ -172,7 +173,7 @@ public class IceOLatorScreen extends AbstractContainerScreen<IceOLatorMenu> {
         MachineScreens.fluidTooltip(g, font, leftPos + 22, topPos + 22, leftPos + 32, topPos + 92,
                 mouseX, mouseY, menu.getInputTankStored(), menu.getInputTankCapacity());
         MachineScreens.energyTooltip(g, font, leftPos + 168, topPos + 22, leftPos + 178, topPos + 92,
-                mouseX, mouseY, menu.getEnergyStored(), 60000);
+                mouseX, mouseY, menu.getEnergyStored(), IceOLatorBlockEntity.ENERGY_CAPACITY);
         // Called after the gauge tooltips so item tooltips take priority when drawn over them.
         renderTooltip(g, mouseX, mouseY);
     }

@@ -1,5 +1,6 @@
 package com.seltevio.client.screen;
 
+import com.seltevio.block.entity.VacuumOvenBlockEntity;
 import com.seltevio.menu.VacuumOvenMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -58,7 +59,7 @@ public class VacuumOvenScreen extends AbstractContainerScreen<VacuumOvenMenu> {
         // vacuum status (above the product slot)
         MachineScreens.vacuumStatus(g, this.font, x + 128, y + 7, this.menu.isVacuumOk());
         // energy gauge (right)
-        MachineScreens.energyGauge(g, x + 176, y + 22, x + 176 + 10, y + 92, this.menu.getEnergyStored(), 100000);
+        MachineScreens.energyGauge(g, x + 176, y + 22, x + 176 + 10, y + 92, this.menu.getEnergyStored(), VacuumOvenBlockEntity.CAPACITY);
         // progress bar along the top of the panel
         int py = y + 20;
         g.fill(x + 60, py, x + 140, py + 10, INK);
@@ -115,7 +116,7 @@ public class VacuumOvenScreen extends AbstractContainerScreen<VacuumOvenMenu> {
         super.render(g, mouseX, mouseY, partialTick);
         // Uses the same gauge rectangle and capacity as renderBg so the hover area matches the
         // drawn bar.
-        MachineScreens.energyTooltip(g, this.font, this.leftPos + 176, this.topPos + 22, this.leftPos + 176 + 10, this.topPos + 92, mouseX, mouseY, this.menu.getEnergyStored(), 100000);
+        MachineScreens.energyTooltip(g, this.font, this.leftPos + 176, this.topPos + 22, this.leftPos + 176 + 10, this.topPos + 92, mouseX, mouseY, this.menu.getEnergyStored(), VacuumOvenBlockEntity.CAPACITY);
         this.renderTooltip(g, mouseX, mouseY);
     }
 
