@@ -21,7 +21,7 @@ public class BreedingBenchMenu extends MachineMenu<BreedingBenchBlockEntity> {
     public BreedingBenchMenu(int id, Inventory inv, BreedingBenchBlockEntity be) {
         super(Extract.BREEDING_BENCH_MENU.get(), id, be, 0);
         IItemHandler seed = be != null ? be.getItemHandler() : new ItemStackHandler(1);
-        addSlot(new SlotItemHandler(seed, 0, 47, 83) {
+        addSlot(new SlotItemHandler(seed, BreedingBenchBlockEntity.SLOT_SEED, 47, 83) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.is(Extract.CANNABIS_SEEDS.get()) && super.mayPlace(stack);
@@ -32,7 +32,7 @@ public class BreedingBenchMenu extends MachineMenu<BreedingBenchBlockEntity> {
 
     /** The seed on the bench (slot 0), or EMPTY. */
     public ItemStack getSeed() {
-        return getSlot(0).getItem();
+        return getSlot(BreedingBenchBlockEntity.SLOT_SEED).getItem();
     }
 
     @Override

@@ -104,10 +104,10 @@ public class AutoTrimmerScreen extends AbstractContainerScreen<AutoTrimmerMenu> 
         g.fill(l + 26, readoutY, l + 113, readoutY + 14, INK);
         g.fillGradient(l + 27, readoutY + 1, l + 112, readoutY + 13, 0xFF6B5A38, 0xFF4E4026);
         int temp = this.menu.getAmbientTemperature();
-        boolean needsFreezing = be != null && be.getItemHandler().getStackInSlot(0).is(Extract.FRESH_FROZEN_CANNABIS_PLANT.get());
+        boolean needsFreezing = be != null && be.getItemHandler().getStackInSlot(AutoTrimmerBlockEntity.SLOT_INPUT).is(Extract.FRESH_FROZEN_CANNABIS_PLANT.get());
         // A fresh-frozen feed counts as too warm above 0 °C. This check comes before the cold and
         // hot bands, so 5 °C with that feed shows HOT, where it would otherwise show GOLD_HI.
-        boolean tooWarm = needsFreezing && temp > 0;
+        boolean tooWarm = needsFreezing && temp > AutoTrimmerBlockEntity.FROZEN_MAX_TEMP;
         // Without the frozen feed, -5 °C or lower shows COLD, 30 °C or higher shows HOT, and
         // anything between shows gold.
         int tempColor = tooWarm ? HOT : temp <= -5 ? COLD : temp >= 30 ? HOT : GOLD_HI;

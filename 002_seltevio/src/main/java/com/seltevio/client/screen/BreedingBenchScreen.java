@@ -61,7 +61,7 @@ public class BreedingBenchScreen extends AbstractContainerScreen<BreedingBenchMe
         // The name field sits inside the registry band drawn in renderBg.
         this.nameField = new EditBox(this.font, this.leftPos + 111, this.topPos + 87, 72, 10,
                 Component.translatable("container.morefood_extract.breeding_bench.name"));
-        this.nameField.setMaxLength(24);
+        this.nameField.setMaxLength(SetStrainNamePayload.MAX_LENGTH);
         this.nameField.setBordered(false);
         this.nameField.setTextColor(0xFF2A1E0C);
         this.nameField.setTextColorUneditable(0xFF6B5A38);

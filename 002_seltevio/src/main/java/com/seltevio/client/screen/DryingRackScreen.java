@@ -40,14 +40,14 @@ public class DryingRackScreen extends AbstractContainerScreen<DryingRackMenu> {
         DryingRackBlockEntity be = this.menu.getBlockEntity();
         // Slots sit 28 pixels apart from L+44; these positions have to match the slot positions in
         // the menu.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < DryingRackBlockEntity.SLOTS; i++) {
             int sx = L + 44 + i * 28, sy = T + 40;
             slot(g, sx, sy);
             // With no block entity on the client side yet, the bars draw as empty.
             int progress = be != null ? be.getDryProgress(i) : 0;
             // 1200 is the progress taken as fully dried; larger values are clamped, so the bar
             // never grows past 16 pixels.
-            float frac = Math.min(1f, progress / 1200f);
+            float frac = Math.min(1f, progress / (float) DryingRackBlockEntity.DRY_TIME);
             int railY = sy + 20;
             g.fill(sx - 1, railY - 1, sx + 17, railY + 4, INK);
             if (frac > 0f) {

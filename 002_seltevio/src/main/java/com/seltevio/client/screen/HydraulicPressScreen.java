@@ -1,5 +1,6 @@
 package com.seltevio.client.screen;
 
+import com.seltevio.block.entity.HydraulicPressBlockEntity;
 import com.seltevio.menu.HydraulicPressMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -39,10 +40,10 @@ public class HydraulicPressScreen extends AbstractContainerScreen<HydraulicPress
 
     /** Only sends the press request if a full stack of pollen is in. */
     private void onPress() {
-        ItemStack pollen = menu.getSlot(0).getItem();
+        ItemStack pollen = menu.getSlot(HydraulicPressBlockEntity.SLOT_INPUT).getItem();
         // Client-side guard only: fewer than 64 pollen sends nothing; the server still handles id
         // 0 on its own.
-        if (pollen.getCount() < 64) return;
+        if (pollen.getCount() < HydraulicPressBlockEntity.INPUT_PER_BRICK) return;
         // Button id 0 asks the server menu to run a press step.
         minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
     }

@@ -145,7 +145,7 @@ public class IceOLatorScreen extends AbstractContainerScreen<IceOLatorMenu> {
         g.drawCenteredString(font, temp + "°C", x + 53, ry + 3, readoutColor);
 
         // Slot 0 is read as the filter screen; its MICRON value is shown as the grade.
-        ItemStack screen = menu.getSlot(0).getItem();
+        ItemStack screen = menu.getSlot(IceOLatorBlockEntity.SLOT_SCREEN).getItem();
         String grade;
         if (screen.isEmpty()) {
             grade = Component.translatable("container.morefood_extract.filter.none").getString();

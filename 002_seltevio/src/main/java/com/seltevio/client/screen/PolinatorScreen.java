@@ -41,7 +41,7 @@ public class PolinatorScreen extends AbstractContainerScreen<PolinatorMenu> {
         // Strain tint over the bar's fill.
         int fill = Math.round(56 * menu.getProgressFraction());
         if (be != null && fill > 0) g.fill(x + 68, y + 52, x + 68 + fill, y + 58, 0x80000000 | be.getPollenStrain().color() & 0xFFFFFF);
-        g.drawCenteredString(font, MachineScreens.grade(menu.getSlot(0).getItem()), x + 52, y + 85, GREEN.hi());
+        g.drawCenteredString(font, MachineScreens.grade(menu.getSlot(PolinatorBlockEntity.SLOT_SCREEN).getItem()), x + 52, y + 85, GREEN.hi());
         MachineScreens.status(g, font, x + 128, y + 7, menu.isConnectedToPower(), menu.isConnectedToPower() ? "container.morefood_extract.polinator.powered" : "container.morefood_extract.polinator.no_power");
         MachineScreens.energyGauge(g, x + EX, y + GY0, x + EX + 10, y + GY1, menu.getEnergyStored(), PolinatorBlockEntity.CAPACITY);
         MachineScreens.inventory(g, GREEN, x, y + PolinatorMenu.INV_Y, y + PolinatorMenu.HOTBAR_Y);

@@ -37,7 +37,7 @@ public class SiftTableScreen extends AbstractContainerScreen<SiftTableMenu> {
         MachineScreens.slot(g, WOOD, x + SiftTableMenu.INPUT_X, y + SiftTableMenu.INPUT_Y);
         MachineScreens.slot(g, WOOD, x + SiftTableMenu.OUTPUT_X, y + SiftTableMenu.OUTPUT_Y);
         MachineScreens.progress(g, WOOD, x + 68, y + 52, x + 124, y + 58, menu.getProgressFraction());
-        g.drawCenteredString(font, MachineScreens.grade(menu.getSlot(0).getItem()), x + 52, y + 85, WOOD.hi());
+        g.drawCenteredString(font, MachineScreens.grade(menu.getSlot(SiftTableBlockEntity.SLOT_SCREEN).getItem()), x + 52, y + 85, WOOD.hi());
         int temp = menu.getAmbientTemperature();
         g.fill(x + 112, y + 78, x + 180, y + 92, WOOD.ink());
         g.fillGradient(x + 113, y + 79, x + 179, y + 91, 0xFF6B5A38, 0xFF4E4026);
