@@ -86,9 +86,9 @@ public class VacuumOvenScreen extends AbstractContainerScreen<VacuumOvenMenu> {
 
     private static String labelKeyFor(int target) {
         return switch (target) {
-            case 0 -> "container.morefood_extract.vacuum_oven.temp_high";
-            case 1 -> "container.morefood_extract.vacuum_oven.temp_low";
-            case 2 -> "container.morefood_extract.vacuum_oven.temp_decarb";
+            case VacuumOvenBlockEntity.TARGET_CRUMBLE -> "container.morefood_extract.vacuum_oven.temp_high";
+            case VacuumOvenBlockEntity.TARGET_UNWHIPPED_BUDDER -> "container.morefood_extract.vacuum_oven.temp_low";
+            case VacuumOvenBlockEntity.TARGET_DECARB -> "container.morefood_extract.vacuum_oven.temp_decarb";
             // Any target other than 0, 1 or 2 shows the none label.
             default -> "container.morefood_extract.vacuum_oven.temp_none";
         };
@@ -97,8 +97,8 @@ public class VacuumOvenScreen extends AbstractContainerScreen<VacuumOvenMenu> {
     /** Dial hand angle in degrees: straight up = high, right = decarb, left = low or none. */
     private static float angleFor(int target) {
         return switch (target) {
-            case 0 -> 0;
-            case 2 -> 60;
+            case VacuumOvenBlockEntity.TARGET_CRUMBLE -> 0;
+            case VacuumOvenBlockEntity.TARGET_DECARB -> 60;
             // Low and any unknown target share the -60 position, so the hand cannot tell them
             // apart; only the label under the dial can.
             default -> -60;
@@ -163,7 +163,7 @@ public class VacuumOvenScreen extends AbstractContainerScreen<VacuumOvenMenu> {
             VacuumOvenScreen.filledCircle(g, cx, cy, r - 3, 0xFF2A2A2A);
             int target = VacuumOvenScreen.this.menu.getPendingTarget();
             // three tick marks: low, high, decarb
-            for (int t : new int[]{1, 0, 2}) {
+            for (int t : new int[]{VacuumOvenBlockEntity.TARGET_UNWHIPPED_BUDDER, VacuumOvenBlockEntity.TARGET_CRUMBLE, VacuumOvenBlockEntity.TARGET_DECARB}) {
                 double rad = Math.toRadians(VacuumOvenScreen.angleFor(t));
                 // Screen y grows downward, hence the minus: 0 degrees points straight up.
                 int tx = cx + (int) Math.round(Math.sin(rad) * (r - 1)), ty = cy - (int) Math.round(Math.cos(rad) * (r - 1));
