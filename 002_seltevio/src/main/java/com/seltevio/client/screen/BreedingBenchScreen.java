@@ -168,19 +168,19 @@ public class BreedingBenchScreen extends AbstractContainerScreen<BreedingBenchMe
                 : ModDataComponents.getStrain(this.menu.getSeed());
         // The swatch spans 48×36 pixels; the gold and ink rims are drawn outside that box, one and
         // two pixels out.
-        int foxL = L + 30, foxT = T + 26, foxR = L + 78, foxB = T + 62;
-        g.fill(foxL - 2, foxT - 2, foxR + 2, foxB + 2, INK);
-        g.fill(foxL - 1, foxT - 1, foxR + 1, foxB + 1, GOLD);
+        int swatchL = L + 30, swatchT = T + 26, swatchR = L + 78, swatchB = T + 62;
+        g.fill(swatchL - 2, swatchT - 2, swatchR + 2, swatchB + 2, INK);
+        g.fill(swatchL - 1, swatchT - 1, swatchR + 1, swatchB + 1, GOLD);
         if (strain != null) {
             int c = 0xFF000000 | strain.color();
-            g.fillGradient(foxL, foxT, foxR, foxB, brighten(c, 1.15f), darken(c, 0.8f));
+            g.fillGradient(swatchL, swatchT, swatchR, swatchB, brighten(c, 1.15f), darken(c, 0.8f));
             // b runs from 0 to 1 on a sine, so the alpha of the top sheen swings between 0x28 and
             // 0x50.
             float b = (Mth.sin((animTime + partialTick) * 0.05f) + 1) * 0.5f;
             int shine = (int) (0x28 + b * 0x28) << 24;
-            g.fill(foxL, foxT, foxR, foxT + 6, shine | 0xFFFFFF);
+            g.fill(swatchL, swatchT, swatchR, swatchT + 6, shine | 0xFFFFFF);
         } else {
-            g.fillGradient(foxL, foxT, foxR, foxB, 0xFFB8AC86, 0xFF9C8F63);
+            g.fillGradient(swatchL, swatchT, swatchR, swatchB, 0xFFB8AC86, 0xFF9C8F63);
         }
 
         slot(g, L + 47, T + 83);
