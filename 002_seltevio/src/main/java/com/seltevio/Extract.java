@@ -575,26 +575,22 @@ public class Extract {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, ICE_O_LATOR_INDUSTRIEL_BE.get(), (blockEntity, side) -> blockEntity.getFluidHandler());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ICE_O_LATOR_INDUSTRIEL_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ICE_O_LATOR_INDUSTRIEL_PART_BE.get(), (blockEntity, side) -> {
-            // The cast repeats the type the registration already fixes. getController() is called
-            // twice below, so a link that drops between the check and the use could still yield
-            // null on the second call.
-            IceOLatorIndustrielPartBlockEntity be = (IceOLatorIndustrielPartBlockEntity) blockEntity;
+            // getController() is called twice below, so a link that drops between the check and the
+            // use could still yield null on the second call.
             // A part block forwards the controller's energy storage, so any face of the multiblock
             // accepts power. With no controller linked, null tells callers the part exposes no
             // capability rather than a dead buffer.
-            return be.getController() != null ? be.getController().getEnergyStorage() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getEnergyStorage() : null;
         });
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, ICE_O_LATOR_INDUSTRIEL_PART_BE.get(), (blockEntity, side) -> {
-            IceOLatorIndustrielPartBlockEntity be = (IceOLatorIndustrielPartBlockEntity) blockEntity;
             // Fluid access through a part is the controller's tank. Null while unlinked, so pipes
             // attached before the structure forms see nothing until the link exists.
-            return be.getController() != null ? be.getController().getFluidHandler() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getFluidHandler() : null;
         });
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ICE_O_LATOR_INDUSTRIEL_PART_BE.get(), (blockEntity, side) -> {
-            IceOLatorIndustrielPartBlockEntity be = (IceOLatorIndustrielPartBlockEntity) blockEntity;
             // Items inserted through a part land in the controller's inventory. Null while
             // unlinked, matching the energy and fluid lookups above.
-            return be.getController() != null ? be.getController().getItemHandler() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getItemHandler() : null;
         });
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, DRYING_RACK_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, FREEZE_DRYER_BE.get(), (blockEntity, side) -> blockEntity.getEnergyStorage());
@@ -608,44 +604,37 @@ public class Extract {
         // Same forwarding rule as the ice-o-lator parts: a plasma static part answers only through
         // its controller, and null when none is linked.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, PLASMA_STATIC_PART_BE.get(), (blockEntity, side) -> {
-            PlasmaStaticPartBlockEntity be = (PlasmaStaticPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getEnergyStorage() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getEnergyStorage() : null;
         });
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, PLASMA_STATIC_PART_BE.get(), (blockEntity, side) -> {
-            PlasmaStaticPartBlockEntity be = (PlasmaStaticPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getItemHandler() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getItemHandler() : null;
         });
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, FREEZER_BE.get(), (blockEntity, side) -> blockEntity.getEnergyStorage());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, FREEZER_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
         // Freezer parts forward energy, items and fluid to the controller. Each returns null while
         // the part has no controller.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, FREEZER_PART_BE.get(), (blockEntity, side) -> {
-            FreezerPartBlockEntity be = (FreezerPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getEnergyStorage() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getEnergyStorage() : null;
         });
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, FREEZER_PART_BE.get(), (blockEntity, side) -> {
-            FreezerPartBlockEntity be = (FreezerPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getItemHandler() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getItemHandler() : null;
         });
         // The freezer's fluid handler is registered after its energy and item handlers. Its place
         // in this list only affects readability, because each capability/type pair is looked up
         // independently.
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, FREEZER_BE.get(), (blockEntity, side) -> blockEntity.getFluidHandler());
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, FREEZER_PART_BE.get(), (blockEntity, side) -> {
-            FreezerPartBlockEntity be = (FreezerPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getFluidHandler() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getFluidHandler() : null;
         });
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, AUTO_TRIMMER_BE.get(), (blockEntity, side) -> blockEntity.getEnergyStorage());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, AUTO_TRIMMER_BE.get(), (blockEntity, side) -> blockEntity.getItemHandler());
         // Auto-trimmer parts forward energy and items to their controller. They return null when
         // unlinked.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, AUTO_TRIMMER_PART_BE.get(), (blockEntity, side) -> {
-            AutoTrimmerPartBlockEntity be = (AutoTrimmerPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getEnergyStorage() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getEnergyStorage() : null;
         });
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, AUTO_TRIMMER_PART_BE.get(), (blockEntity, side) -> {
-            AutoTrimmerPartBlockEntity be = (AutoTrimmerPartBlockEntity) blockEntity;
-            return be.getController() != null ? be.getController().getItemHandler() : null;
+            return blockEntity.getController() != null ? blockEntity.getController().getItemHandler() : null;
         });
     }
 }
