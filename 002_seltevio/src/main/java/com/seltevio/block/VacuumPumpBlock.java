@@ -5,7 +5,6 @@ import com.seltevio.client.sound.MachineSoundManager;
 import com.seltevio.registry.ModSounds;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -37,7 +36,7 @@ public class VacuumPumpBlock extends Block implements EntityBlock {
             // plays, at a fixed volume of 1.0.
             return (lvl, pos, st, be) -> {
                 if (be instanceof VacuumPumpBlockEntity pump) {
-                    MachineSoundManager.tick(pos, (SoundEvent) ModSounds.VACUUM_PUMP_LOOP.get(),
+                    MachineSoundManager.tick(pos, ModSounds.VACUUM_PUMP_LOOP.get(),
                             pump.isConnectedToPower(), pump::isConnectedToPower, () -> 1.0);
                 }
             };
