@@ -359,12 +359,12 @@ public class ExtractClient {
             BlockPos mainPos = SiftTableBlock.mainPos(pos, state);
             // The lookup returns null for a block entity of the wrong type. liveInputStrainTint
             // treats that the same as an empty slot and returns −1.
-            return liveInputStrainTint(level, mainPos, be -> be instanceof SiftTableBlockEntity st ? st.getItemHandler().getStackInSlot(1) : null);
+            return liveInputStrainTint(level, mainPos, be -> be instanceof SiftTableBlockEntity st ? st.getItemHandler().getStackInSlot(SiftTableBlockEntity.SLOT_INPUT) : null);
         }, Extract.SIFT_TABLE.get());
 
         event.register((state, level, pos, tintIndex) -> {
             if (tintIndex != 1) return -1;
-            return liveInputStrainTint(level, pos, be -> be instanceof BHOExtractorBlockEntity ex ? ex.getItemHandler().getStackInSlot(1) : null);
+            return liveInputStrainTint(level, pos, be -> be instanceof BHOExtractorBlockEntity ex ? ex.getItemHandler().getStackInSlot(BHOExtractorBlockEntity.SLOT_INPUT) : null);
         }, Extract.BHO_EXTRACTOR.get());
     }
 
