@@ -14,7 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -67,14 +67,14 @@ public final class RaccordVide {
         this.machine.setChanged();
         if (machine.getLevel() != null && !machine.getLevel().isClientSide()) {
             machine.getLevel().sendBlockUpdated(machine.getBlockPos(), machine.getBlockState(),
-                    machine.getBlockState(), 3);
+                    machine.getBlockState(), Block.UPDATE_ALL);
         }
     }
 
     /** Si une pompe est branchee, lache un tuyau a vide et debranche. */
     public void rendre(Consumer<ItemStack> lacher) {
         if (pompe != null) {
-            lacher.accept(new ItemStack((ItemLike) Extract.TUYAU_A_VIDE.get()));
+            lacher.accept(new ItemStack(Extract.TUYAU_A_VIDE.get()));
             pompe = null;
         }
     }
