@@ -2,7 +2,6 @@ package com.seltevio.util;
 
 import com.seltevio.Extract;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -19,7 +18,7 @@ public final class FertilizerCharge {
     /** Retourne le nombre de charges apres conversion, sans depasser maxCharges. */
     public static int tryConvert(ItemStackHandler items, int slot, int currentCharges, int maxCharges) {
         ItemStack stack = items.getStackInSlot(slot);
-        if (!stack.is((Item) Extract.NUTRIENT_FERTILIZER.get())) return currentCharges;
+        if (!stack.is(Extract.NUTRIENT_FERTILIZER.get())) return currentCharges;
 
         int charges = currentCharges;
         while (!stack.isEmpty() && charges + CHARGES_PER_ITEM <= maxCharges) {

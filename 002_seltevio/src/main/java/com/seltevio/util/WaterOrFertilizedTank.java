@@ -34,7 +34,7 @@ public class WaterOrFertilizedTank extends ModFluidTank {
         Fluid incomingType = resource.getFluid();
         Fluid targetType = !isFertilized() && incomingType != ModFluids.FERTILIZED_WATER.get()
                 ? Fluids.WATER
-                : (Fluid) ModFluids.FERTILIZED_WATER.get();
+                : ModFluids.FERTILIZED_WATER.get();
         setFluid(new FluidStack(targetType, getFluidAmount() + accept));
         onContentsChanged();
         return accept;
