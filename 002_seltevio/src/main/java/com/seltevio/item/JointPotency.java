@@ -28,7 +28,7 @@ public final class JointPotency {
                 || material.is(Extract.SHATTER.get())
                 || material.is(Extract.CRUMBLE.get())
                 || material.is(Extract.BUDDER.get())) {
-            return 4;
+            return MAX;
         }
         // Pollen / hash : les types gelés et statiques valent plus.
         boolean pollen = material.is(Extract.CANNABIS_POLLEN.get());

@@ -103,7 +103,7 @@ public class TuyauAVideItem extends Item {
         // along one axis passes, while an offset of (12,0,12) is about 16.97 and fails. The
         // pending end is kept here, so the player can retry from the same start.
         double portee = Math.sqrt(posPompe.distSqr(posMachine));
-        if (portee > 16.0) {
+        if (portee > RaccordVide.PORTEE) {
             dire(joueur, Component.translatable(
                     "message.morefood_extract.vacuum_hose.too_far", 16));
             return InteractionResult.FAIL;

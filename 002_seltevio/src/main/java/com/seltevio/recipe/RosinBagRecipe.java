@@ -53,7 +53,7 @@ public record RosinBagRecipe() implements CraftingRecipe {
         return !screen.isEmpty()
                 && screen.is(Extract.SIFT_SCREEN.get())
                 // intact = au moins 64 mailles restantes
-                && SiftScreens.remaining(screen) >= 64;
+                && SiftScreens.remaining(screen) >= SiftScreens.MAX_USES;
     }
 
     @Override
