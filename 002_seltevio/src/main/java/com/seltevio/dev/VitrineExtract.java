@@ -1,7 +1,6 @@
 package com.seltevio.dev;
 
 import com.crops.cannabis.Cannabis;
-import com.crops.cannabis.CannabisCropBlock;
 import com.crops.cannabis.CannabisCropBlockEntity;
 import com.crops.cannabis.StrainData;
 import com.seltevio.Extract;
@@ -260,10 +259,10 @@ public final class VitrineExtract {
             // Flag 2 sends the change to clients without neighbour updates. The cleared box runs
             // from -12 to +40 on x and from -40 to +8 on z around the player.
             for (BlockPos p : BlockPos.betweenClosed(origine.offset(-12, 0, -40), origine.offset(40, 8, 8))) {
-                monde.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
+                monde.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
             for (BlockPos p : BlockPos.betweenClosed(origine.offset(-12, -1, -40), origine.offset(40, -1, 8))) {
-                monde.setBlock(p, Blocks.SMOOTH_STONE.defaultBlockState(), 2);
+                monde.setBlock(p, Blocks.SMOOTH_STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
             joueur.setGameMode(GameType.CREATIVE);
         });
@@ -513,9 +512,7 @@ public final class VitrineExtract {
             cases.setStackInSlot(InfuseurBlockEntity.base(0), new ItemStack(parEtiquette("c:foods/butter"), 4));
             cases.setStackInSlot(InfuseurBlockEntity.aromate(0), new ItemStack(objet("decarbed_flower"), 4));
             cases.setStackInSlot(InfuseurBlockEntity.aromate(1), new ItemStack(parEtiquette("c:crops/basil"), 4));
-            // Slot 9 is set by raw index, unlike the base and flavouring slots, which go through
-            // the helper methods.
-            cases.setStackInSlot(9, new ItemStack(Items.GLASS_BOTTLE, 8));
+            cases.setStackInSlot(InfuseurBlockEntity.FLACONS, new ItemStack(Items.GLASS_BOTTLE, 8));
             cases.setStackInSlot(InfuseurBlockEntity.base(2), new ItemStack(parEtiquette("c:foods/butter"), 4));
             cases.setStackInSlot(InfuseurBlockEntity.aromate(2), new ItemStack(parEtiquette("c:crops/chili_pepper"), 4));
             // The setting is chosen before the heating waits, so the 400-tick readings reflect it.
@@ -585,7 +582,7 @@ public final class VitrineExtract {
                 for (int dz = -2; dz <= 2; dz += 2) {
                     BlockPos pied = c.offset(dx, 0, dz);
                     monde.setBlock(pied.below(), Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
-                    monde.setBlock(pied, ((CannabisCropBlock) Cannabis.PLANT.get()).getStateForAge(7), Block.UPDATE_ALL);
+                    monde.setBlock(pied, Cannabis.PLANT.get().getStateForAge(7), Block.UPDATE_ALL);
                     if (monde.getBlockEntity(pied) instanceof CannabisCropBlockEntity be) {
                         // (dx + 2) / 2 maps dx = -2, 0, 2 to strains 0, 1, 2, so each strain fills
                         // one line of three plants along z.
@@ -660,7 +657,7 @@ public final class VitrineExtract {
         TagKey<Item> clé = TagKey.create(Registries.ITEM, ResourceLocation.parse(étiquette));
         // The item taken is the first one in the tag's order. A missing or empty tag throws, which
         // stops the session at that step.
-        return BuiltInRegistries.ITEM.getTag(clé).flatMap(t -> t.stream().findFirst()).map(h -> (Item) h.value()).orElseThrow(
+        return BuiltInRegistries.ITEM.getTag(clé).flatMap(t -> t.stream().findFirst()).map(h -> h.value()).orElseThrow(
                 () -> new IllegalStateException("etiquette vide : " + étiquette));
     }
 
